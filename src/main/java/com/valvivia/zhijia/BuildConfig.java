@@ -1,0 +1,5 @@
+package com.valvivia.zhijia;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,312 @@
+package com.valvivia.zhijia;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.widget.SearchView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valvivia.zhijia.adapter.ZDCXAdapter;
+import com.valvivia.zhijia.utils.Constants;
+import com.valvivia.zhijia.utils.ProgressDialog;
+import com.valvivia.zhijia.utils.SharedPreUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import calmefen.zhijia.bean.ZDCXInfo;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 账单查询
+ */
+public class ZDCXActivity extends Activity {
+
+    private RelativeLayout re_bk;
+    private TextView title;
+
+    private TextView yxz;
+    private int pageIndex = 1;//当前页码
+
+
+    private PullToRefreshListView pullListView;
+
+    private ZDCXAdapter mAdapter;
+
+    private SearchView searchView;
+    private String name;
+    private String txt="";//全局变量接收搜索内容
+    private String type;
+
+    ProgressDialog dialog;
+
+    private List<ZDCXInfo> list = new ArrayList<ZDCXInfo>();
+
+    private ILoadingLayout loadingLayout;
+
+    private SimpleDateFormat sdf ;  //最后更新的日期时间
+    private Boolean isSearch = false; // 是否正在搜索
+
+    private String DType;
+
+
+
+    private EditText searchEdit;
+    private ImageButton clear;
+    String str;
+    SuccessReceiver successReceiver;
+    public static String filePath = Constants.FILEDOWNLOAD + File.separator + "账单查询";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.download_layout);
+        dialog = new ProgressDialog(this);
+        name = getIntent().getStringExtra("name");
+        DType = getIntent().getStringExtra("DType");
+        type = getIntent().getStringExtra("type");
+        searchEdit = (EditText) findViewById(R.id.query);
+        clear = (ImageButton) findViewById(R.id.search_clear);
+        // 将窗口模式设置为SOFT_INPUT_STATE_HIDDEN，避免一开始直接显示软键盘
+        getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        initView();
+        pullListView.setMode(Mode.BOTH);
+        sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+        loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
+        loadingLayout.setPullLabel("刷新");
+        loadingLayout.setReleaseLabel("放开即可刷新");
+        loadingLayout.setRefreshingLabel("正在加载...");
+        pullListView.setScrollingWhileRefreshingEnabled(false);//加载数据时，禁止滑动
+        pullListView.setOnRefreshListener(new OnRefreshListener2<ListView>(){
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                list.clear();
+			pageIndex = 1;
+			lyDownload(txt);
+                loadingLayout.setLastUpdatedLabel("最新更新的时间:" + sdf.format(new Date()));
+            }
+
+            @Override
+            public void onPullUpToRefresh(
+                    PullToRefreshBase<ListView> refreshView) {
+                pageIndex++;
+                lyDownload(txt);
+                loadingLayout.setLastUpdatedLabel("最新更新的时间:" + sdf.format(new Date()));
+
+            }
+        });
+
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                if (TextUtils.isEmpty(s)) {
+                    clear.setVisibility(View.INVISIBLE);
+                } else {
+                    clear.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // 若调用了afterTextChanged，证明不是正在搜索了
+                isSearch = false;
+            }
+        });
+        searchEdit
+                .setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId,
+                                                  KeyEvent event) {
+                        if (!isSearch) {
+                            str = searchEdit.getText().toString().trim();
+                            list.clear();
+                            lyDownload(str);
+                            txt = str;
+
+                            isSearch = true;
+                        }
+                        return false;
+                    }
+                });
+        clear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchEdit.setText("");
+                str = "";
+                list.clear();
+                lyDownload(str);
+            }
+        });
+
+        lyDownload(txt);
+        successReceiver = new SuccessReceiver();
+        IntentFilter filter = new IntentFilter("success");
+        registerReceiver(successReceiver, filter);
+
+    }
+
+
+    private void initView() {
+        re_bk = (RelativeLayout) findViewById(R.id.re_bk);
+        title = (TextView) findViewById(R.id.title);
+        yxz = (TextView) findViewById(R.id.yxz);
+        pullListView = (PullToRefreshListView) findViewById(R.id.xzListView);
+
+        title.setText(name);
+        re_bk.setOnClickListener(mOnClickListener);
+        yxz.setOnClickListener(mOnClickListener);
+    }
+
+    private  View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()){
+                case R.id.re_bk:
+                    finish();
+                    break;
+                case R.id.yxz:
+                    Intent intent = new Intent(ZDCXActivity.this,YXZActivity.class).putExtra("type", type);
+                    startActivity(intent);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+private void lyDownload(String keyValue) {
+    if(pageIndex == 1){
+        dialog.showDialog();
+    }
+    RequestParams params = new RequestParams();
+
+    params.addBodyParameter("function", "GetUserDicList");
+    params.addBodyParameter("PageIndex", "" + pageIndex);
+    params.addBodyParameter("PageSize", "9");
+    params.addBodyParameter("WhereTxt", keyValue);
+    params.addBodyParameter("DType", DType);
+    params.addBodyParameter("UID", SharedPreUtils.getInfo(this, "UID"));
+
+
+
+    HttpUtils http = new HttpUtils();
+    http.send(HttpRequest.HttpMethod.POST,
+            "http://api.example/WebServer/webserver.ashx" ,
+            params, new RequestCallBack<String>() {
+
+                @Override
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    String str = responseInfo.result;
+                    isSearch = false;
+                    if(str.equals("")){
+                        txt = "";
+                    }
+
+                    Gson gson = new Gson();
+                    try {
+                        JSONArray jsonArray = new JSONArray(str);
+
+                        List<ZDCXInfo> mList = new ArrayList<ZDCXInfo>();
+
+                        mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZDCXInfo>>(){}.getType());
+                        Log.i("info", "加载数据--" + mList);
+                        if(mList.size() == 0){//说明没数据了
+                            Toast.makeText(ZDCXActivity.this,"没有数据！",Toast.LENGTH_SHORT).show();
+                            if(pageIndex!=1){
+                                pageIndex--;
+                            }
+                        }
+
+                        refreshData(mList);
+
+                        pullListView.onRefreshComplete();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+
+                @Override
+                public void onFailure(HttpException arg0, String arg1) {
+                    isSearch = false;
+                }
+            });
+
+}
+
+    private void refreshData(List<ZDCXInfo> mList) {
+        list.addAll(mList);
+        if(mAdapter == null){
+            mAdapter = new ZDCXAdapter(this,list,filePath,type);
+            pullListView.setAdapter(mAdapter);
+        } else {
+            mAdapter.notifyDataSetChanged();
+        }
+        if(pageIndex == 1){
+            dialog.demissDialog();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(successReceiver);
+        super.onDestroy();
+    }
+
+    private class SuccessReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Toast.makeText(ZDCXActivity.this, intent.getStringExtra("name") + "文件下载成功！", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
