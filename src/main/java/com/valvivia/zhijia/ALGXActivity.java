@@ -142,14 +142,15 @@ public class ALGXActivity extends Activity {
             }
         });
 
-       //点击跳转ShowNewsActivity
+       //点击跳转ALGXWebActivity
         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the pull-to-refresh header row, so list index is position - 1. The
                 // stored UID is appended to the page URL.
-                startActivity(new Intent(ALGXActivity.this, ShowNewsActivity.class).putExtra("url",
-                        list.get(position - 1).getPageUrl() + SharedPreUtils.getInfo(ALGXActivity.this, "UID")));
+                startActivity(new Intent(ALGXActivity.this, ALGXWebActivity.class).putExtra("url",
+                        list.get(position - 1).getPageUrl() + SharedPreUtils.getInfo(ALGXActivity.this, "UID"))
+                        .putExtra("tStr", list.get(position - 1).getTitle()));
             }
         });
 

@@ -28,8 +28,10 @@ public class WebActivityBack extends Activity {
 		goback=(ImageView) findViewById(R.id.img_return);
 
 		url = getIntent().getStringExtra("url");
-		url = "http://server.example"
-				+ url.substring(url.indexOf("/WebServer"));
+		if (url.contains("/WebServer")) {
+			url = "http://server.example"
+					+ url.substring(url.indexOf("/WebServer"));
+		}
 		tStr = getIntent().getStringExtra("tStr");
 
 		WebSettings webSettings = webView.getSettings();

@@ -36,7 +36,7 @@ public class YWSLActivity extends Activity{
 				.putExtra("tStr","个人业务"));
 				break;
 			case R.id.re_jtyw://集团业务
-				startActivity(new Intent(YWSLActivity.this, GZSGWebActivity.class)
+				startActivity(new Intent(YWSLActivity.this, WebActivity.class)
 				.putExtra("url", "http://portal.example/WebServer/WebPage/YWSL/UserInput.aspx?uid="+SharedPreUtils.getInfo(YWSLActivity.this, "UID"))
 						.putExtra("tStr","集团业务"));
 				break;

@@ -148,6 +148,7 @@ public class ZLXZActivity extends Activity {
         title = (TextView) findViewById(R.id.title);
         yxz = (TextView) findViewById(R.id.yxz);
         pullListView = (PullToRefreshListView) findViewById(R.id.xzListView);
+        searchView = (SearchView) findViewById(R.id.searchView);
 
         title.setText(name);
         re_bk.setOnClickListener(mOnClickListener);

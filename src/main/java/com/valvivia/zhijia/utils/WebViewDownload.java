@@ -57,7 +57,7 @@ public class WebViewDownload {
 						int result = downFile(url,name);
 						if(result == 1){//已经存在该文件
 							mHandler.obtainMessage(1).sendToTarget();
-						}else {
+						}else if (result == -1) {
 							mHandler.obtainMessage(-2).sendToTarget();
 						}
 				}
@@ -109,6 +109,9 @@ public class WebViewDownload {
 			outputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A broken copy is a failed download: drop the partial file so a retry starts again.
+			resultFile.delete();
+			resultFile = null;
 		} finally {
 			try {
 				outputStream.close();
@@ -164,8 +167,10 @@ public class WebViewDownload {
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						return -1;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return -1;
 					}
 				}
 				return 0;
