@@ -223,7 +223,8 @@ public class YXZActivity extends Activity {
 	public void refreshData() {
 		try {
 			List<ZLXZinfo> infos = db.findAll(Selector
-					.from(ZLXZinfo.class).where("title", "like", "%" + txt + "%"));
+					.from(ZLXZinfo.class).where("title", "like", "%" + txt + "%").and("type", "=", type)
+					.and("Uid", "=", SharedPreUtils.getInfo(YXZActivity.this, "UID")));
 			if (infos != null) {
 				list.addAll(infos);
 				isSearch = false;

@@ -93,7 +93,7 @@ public class WebViewDownload {
 				//计算已下载大小
 				downMusicSize += byteCount;
 				//每下载10%更新一次通知栏
-				if ((downMusicSize * 100) / MusicSize == step * 10 && step <= 10) {
+				while (step <= 10 && (downMusicSize * 100) / MusicSize >= step * 10) {
 					// 更新通知栏进度
 					mBuilder.setProgress(100, (downMusicSize * 100) / MusicSize, false);
 					// Progress and completion both use notification id 0, so they update one
