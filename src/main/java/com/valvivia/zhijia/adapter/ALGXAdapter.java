@@ -1,15 +1,6 @@
 package com.valvivia.zhijia.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.valvivia.zhijia.R;
-import com.lidroid.xutils.BitmapUtils;
 
 import calmefen.zhijia.bean.ALGXInfo;
 
@@ -18,57 +9,25 @@ import java.util.List;
 /**
  * 案例锦囊: each row shows a case's cover, title and description.
  */
-public class ALGXAdapter extends BaseAdapter {
-	private Context mContext;
-	List<ALGXInfo> mList;
-	BitmapUtils utils;
+public class ALGXAdapter extends NewsRowAdapter<ALGXInfo> {
 
 	public ALGXAdapter(Context mContext, List<ALGXInfo> mList) {
-		this.mContext = mContext;
-		this.mList = mList;
-		utils = new BitmapUtils(mContext);
+		super(mContext, mList);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
+	String image(ALGXInfo info) {
+		return info.getCoverImg();
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return mList.get(item);
+	String title(ALGXInfo info) {
+		return info.getTitle();
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.sy_news_layput2, null);
-			holder.news_img = (ImageView) convertView.findViewById(R.id.news_img);
-			holder.news_title = (TextView) convertView.findViewById(R.id.news_title);
-			holder.news_introduce = (TextView) convertView.findViewById(R.id.news_introduce);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ALGXInfo info = mList.get(position);
-		utils.display(holder.news_img, info.getCoverImg());
-		holder.news_title.setText(info.getTitle());
-		holder.news_introduce.setText(info.getRemark());
-		return convertView;
-	}
-
-	public class ViewHolder {
-		ImageView news_img;
-		TextView news_title;
-		TextView news_introduce;
+	String introduce(ALGXInfo info) {
+		return info.getRemark();
 	}
 
 }

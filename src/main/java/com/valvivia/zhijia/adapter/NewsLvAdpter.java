@@ -5,9 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.valvivia.zhijia.R;
 import com.valvivia.zhijia.view.AdViewPager;
@@ -25,12 +23,14 @@ public class NewsLvAdpter extends BaseAdapter {
 	private List<NewsInfo> mList;
 	private View viewp;
 	BitmapUtils utils;
+	private XPTJAdapter rows;
 
 	public NewsLvAdpter(Context mContext, List<View> pagerViews, List<NewsInfo> mList,
 			List<NewsInfo> top) {
 		this.mContext = mContext;
 		this.mList = mList;
 		utils = new BitmapUtils(mContext);
+		rows = new XPTJAdapter(mContext, mList);
 		viewp = LayoutInflater.from(mContext).inflate(R.layout.framelayout_forviewpager, null);
 		// Each pager image shows the cover of the top news item at the same index.
 		for (int i = 0; i < pagerViews.size() && i < top.size(); i++) {
@@ -82,28 +82,7 @@ public class NewsLvAdpter extends BaseAdapter {
 		if (position == 0) {
 			return viewp;
 		}
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.sy_news_layput2, null);
-			holder.news_img = (ImageView) convertView.findViewById(R.id.news_img);
-			holder.news_title = (TextView) convertView.findViewById(R.id.news_title);
-			holder.news_introduce = (TextView) convertView.findViewById(R.id.news_introduce);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		NewsInfo info = mList.get(position - 1);
-		utils.display(holder.news_img, info.getCoverImg());
-		holder.news_title.setText(info.getTitle());
-		holder.news_introduce.setText(info.getRemark());
-		return convertView;
-	}
-
-	public class ViewHolder {
-		ImageView news_img;
-		TextView news_title;
-		TextView news_introduce;
+		return rows.getView(position - 1, convertView, parent);
 	}
 
 }
