@@ -13,8 +13,10 @@ import com.lidroid.xutils.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public class DbUtils {
@@ -22,6 +24,7 @@ public class DbUtils {
 	private static final List<Class<?>> TYPES = List.of(String.class, int.class, Integer.class, long.class, Long.class,
 			boolean.class, Boolean.class, double.class, Double.class, float.class, Float.class);
 	private final SQLiteDatabase db;
+	private final Set<Class<?>> made = new HashSet<>();
 
 	private DbUtils(Context app) {
 		db = app.openOrCreateDatabase("zhijia.db", Context.MODE_PRIVATE, null);
@@ -122,8 +125,10 @@ public class DbUtils {
 	}
 
 	/** The class's table, made from its fields when missing; column id is the key. */
-	private String table(Class<?> type) {
+	private synchronized String table(Class<?> type) {
 		String name = type.getSimpleName();
+		if (made.contains(type))
+			return name;
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"" + name + "\" (\"id\" INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Field f : columns(type)) {
 			Class<?> t = f.getType();
@@ -132,6 +137,7 @@ public class DbUtils {
 						: t == double.class || t == Double.class || t == float.class || t == Float.class ? "REAL" : "INTEGER");
 		}
 		db.execSQL(sql.append(')').toString());
+		made.add(type);
 		return name;
 	}
 
