@@ -121,6 +121,7 @@ public class SearchActivity extends Activity {
 					name = searchEdit.getText().toString().trim();
 					if (!TextUtils.isEmpty(name)) {
 						jlist.clear();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 						autoSearch(name);
 					} else {
 						Toast.makeText(mContext, "内容不能为空！", Toast.LENGTH_SHORT)
@@ -140,6 +141,7 @@ public class SearchActivity extends Activity {
 				searchEdit.setText("");
 				name = "";
 				jlist.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				autoSearch(name);
 
 			}

@@ -265,7 +265,7 @@ public class YXZActivity extends Activity {
 			type = pdfType;
 		} else if (filename.endsWith(".doc")) {
 			type = wordType;
-		} else if (filename.endsWith(".excel")) {
+		} else if (filename.endsWith(".xls")) {
 			type = excelType;
 		} else if (filename.endsWith(".ppt")) {
 			type = pptType;

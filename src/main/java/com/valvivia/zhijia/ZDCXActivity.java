@@ -168,6 +168,7 @@ public class ZDCXActivity extends Activity {
                         if (!isSearch) {
                             str = searchEdit.getText().toString().trim();
                             list.clear();
+                            pageIndex = 1;
                             lyDownload(str);
                             txt = str;
 
@@ -181,6 +182,8 @@ public class ZDCXActivity extends Activity {
             public void onClick(View v) {
                 searchEdit.setText("");
                 str = "";
+                txt = "";
+                pageIndex = 1;
                 list.clear();
                 lyDownload(str);
             }

@@ -111,6 +111,7 @@ public class ZLXZActivity extends Activity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 list.clear();
+                pageIndex = 1;
                 lyDownload(query);
                 txt = query;
                 return false;
@@ -129,6 +130,7 @@ public class ZLXZActivity extends Activity {
             @Override
             public boolean onClose() {
                 txt = "";
+                pageIndex = 1;
                 list.clear();
                 lyDownload(txt);
                 return false;

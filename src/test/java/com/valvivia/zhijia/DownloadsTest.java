@@ -58,10 +58,10 @@ public class DownloadsTest extends AppTestBase {
 	public void billsListDownloadOnceAndOpenDownloaded() throws Exception {
 		Activity a = Robolectric.buildActivity(ZDCXActivity.class, new Intent(app, ZDCXActivity.class)
 				.putExtra("name", "账单查询").putExtra("DType", "1").putExtra("type", "2")).setup().get();
-		waitFor(() -> count(a) == 2);
+		waitFor(() -> count(a) == 3);
 		Map<String, String> req = backend.received("GetUserDicList").get(0);
 		assertEquals("1|101|1|", req.get("DType") + "|" + req.get("UID") + "|" + req.get("PageIndex") + "|" + req.get("WhereTxt"));
-		View row = row(a, 0);
+		View row = row(a, 0), may = row(a, 2); // bound together, as the list shows them
 		assertEquals("2024年3月账单|文件类型：pdf|文件大小：0kb|2024-05-01 08:00:00", text(row, R.id.tv_title) + "|"
 				+ text(row, R.id.type) + "|" + text(row, R.id.lenght) + "|" + text(row, R.id.time));
 
@@ -78,6 +78,12 @@ public class DownloadsTest extends AppTestBase {
 		row(a, 0).findViewById(R.id.IMG).performClick();
 		assertEquals("您已下载过此文件！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, DbUtils.create(app).findAll(Selector.from(ZLXZinfo.class)).size());
+		// another pdf bill of the page, tapped a second later, gets its own file
+		Thread.sleep(1000);
+		may.findViewById(R.id.IMG).performClick();
+		waitFor(() -> "2024年5月账单文件下载成功！".equals(ShadowToast.getTextOfLatestToast()));
+		saved = DbUtils.create(app).findAll(Selector.from(ZLXZinfo.class));
+		assertEquals(27 + "|" + 29, new File(saved.get(0).getPath()).length() + "|" + new File(saved.get(1).getPath()).length());
 
 		a.findViewById(R.id.yxz).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -86,16 +92,23 @@ public class DownloadsTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportsSearchByText() {
+	public void reportsSearchByText() throws Exception {
 		Activity a = Robolectric.buildActivity(ZDCXActivity.class, new Intent(app, ZDCXActivity.class)
 				.putExtra("name", "巡检报告").putExtra("DType", "2").putExtra("type", "3")).setup().get();
 		waitFor(() -> count(a) == 2);
+		pull(a, true);
 		EditText q = a.findViewById(R.id.query);
 		q.setText("机房");
 		q.onEditorAction(3);
-		waitFor(() -> backend.received("GetUserDicList").size() == 2 && count(a) == 1);
+		waitFor(() -> backend.received("GetUserDicList").size() == 3 && count(a) == 1);
 		assertEquals("机房巡检报告", text(row(a, 0), R.id.tv_title));
-		assertEquals("机房", backend.received("GetUserDicList").get(1).get("WhereTxt"));
+		assertEquals("1", searched("GetUserDicList", "机房").get("PageIndex"));
+		// clearing drops the search text for later pulls too
+		a.findViewById(R.id.search_clear).performClick();
+		waitFor(() -> count(a) == 2);
+		pull(a, false);
+		waitFor(() -> backend.received("GetUserDicList").size() == 5);
+		assertEquals("|1", last("GetUserDicList").get("WhereTxt") + "|" + last("GetUserDicList").get("PageIndex"));
 	}
 
 	@Test
@@ -103,11 +116,12 @@ public class DownloadsTest extends AppTestBase {
 		Activity a = Robolectric.buildActivity(ZLXZActivity.class,
 				new Intent(app, ZLXZActivity.class).putExtra("name", "资料下载")).setup().get();
 		waitFor(() -> count(a) == 4);
+		pull(a, true);
 		SearchView sv = a.findViewById(R.id.searchView);
 		sv.setIconified(false);
 		sv.setQuery("手册", true);
-		waitFor(() -> count(a) == 1);
-		assertEquals("手册", last("GetInformationList").get("WhereTxt"));
+		waitFor(() -> backend.received("GetInformationList").size() == 3 && count(a) == 1);
+		assertEquals("1", searched("GetInformationList", "手册").get("PageIndex"));
 		View close = sv.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
 		close.performClick();
 		close.performClick();
@@ -115,9 +129,9 @@ public class DownloadsTest extends AppTestBase {
 		assertEquals("", last("GetInformationList").get("WhereTxt"));
 
 		pull(a, true);
-		waitFor(() -> "没有数据！".equals(ShadowToast.getTextOfLatestToast()));
-		pull(a, true);
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		pull(a, true);
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("2", last("GetInformationList").get("PageIndex"));
 		assertEquals(4, count(a));
 
@@ -139,6 +153,10 @@ public class DownloadsTest extends AppTestBase {
 	private Map<String, String> last(String fn) {
 		List<Map<String, String>> l = backend.received(fn);
 		return l.get(l.size() - 1);
+	}
+
+	private Map<String, String> searched(String fn, String text) {
+		return backend.received(fn).stream().filter(r -> text.equals(r.get("WhereTxt"))).findFirst().get();
 	}
 
 	private static ListView list(Activity a) {

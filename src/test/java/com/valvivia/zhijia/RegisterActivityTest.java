@@ -90,6 +90,11 @@ public class RegisterActivityTest extends AppTestBase {
 		assertEquals("政企客户部", text(row, R.id.bm));
 		assertEquals("智家通信", text(row, R.id.gs));
 		assertEquals("wang", backend.received("SelectUserInfoByWhere").get(0).get("Where"));
+		// a search that matches nobody (4004) leaves no rows on screen
+		q.setText("无此人");
+		q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> backend.received("SelectUserInfoByWhere").size() == 2);
+		assertEquals(0, list.getCount());
 		// clear lists all managers again
 		s.findViewById(R.id.search_clear).performClick();
 		waitFor(() -> ad.getCount() == 2);

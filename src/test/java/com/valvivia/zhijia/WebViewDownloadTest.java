@@ -55,9 +55,9 @@ public class WebViewDownloadTest extends AppTestBase {
 		assertEquals("已下载", ShadowToast.getTextOfLatestToast());
 
 		WebViewDownload d = new WebViewDownload();
-		assertEquals("application/pdf|image/*|video/*|text/*|application/msword|*/*", d.getFileTyte("a.pdf") + "|"
+		assertEquals("application/pdf|image/*|video/*|text/*|application/msword|application/vnd.ms-excel|*/*", d.getFileTyte("a.pdf") + "|"
 				+ d.getFileTyte("a.PNG") + "|" + d.getFileTyte("a.mp4") + "|" + d.getFileTyte("a.html") + "|"
-				+ d.getFileTyte("a.doc") + "|" + d.getFileTyte("a.zip"));
+				+ d.getFileTyte("a.doc") + "|" + d.getFileTyte("a.xls") + "|" + d.getFileTyte("a.zip"));
 	}
 
 	@Test

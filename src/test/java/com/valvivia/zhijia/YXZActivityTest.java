@@ -65,6 +65,7 @@ public class YXZActivityTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertEquals(pdf.getPath(), view.getData().getPath());
+		assertEquals("application/vnd.ms-excel", a.getFileTyte("b.xls"));
 
 		lv.performItemClick(null, 1, 0);
 		assertEquals("此文件不存在，或已被删除！", ShadowToast.getTextOfLatestToast());

@@ -102,17 +102,15 @@ public class ZDCXAdapter extends BaseAdapter {
 			time=time.substring(0, m);
 		}
 		sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String t=sdf.format(new Date());
 		holder.time.setText(time);
-		// The local name is the bind-time timestamp plus the URL's extension. It is fixed when the
-		// row is bound, not when it is clicked.
-		final String FileName=t+info.getFileUrl().substring(n);
 		holder.download.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				File file=new File(path);
 				file.mkdirs();
+				// The local name is the tap-time timestamp plus the URL's extension.
+				String FileName=sdf.format(new Date())+info.getFileUrl().substring(n);
 				String  filePath=path+File.separator+FileName;
 				DbUtils db = DbUtils.create(mContext);
 				ZLXZinfo zlxz=null;

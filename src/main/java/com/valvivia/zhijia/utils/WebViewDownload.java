@@ -93,9 +93,9 @@ public class WebViewDownload {
 				//计算已下载大小
 				downMusicSize += byteCount;
 				//每下载10%更新一次通知栏
-				while (step <= 10 && (downMusicSize * 100) / MusicSize >= step * 10) {
+				while (step <= 10 && (downMusicSize * 100L) / MusicSize >= step * 10) {
 					// 更新通知栏进度
-					mBuilder.setProgress(100, (downMusicSize * 100) / MusicSize, false);
+					mBuilder.setProgress(100, (int) ((downMusicSize * 100L) / MusicSize), false);
 					// Progress and completion both use notification id 0, so they update one
 					// entry.
 					mNotifyManager.notify(0, mBuilder.build());
@@ -255,7 +255,7 @@ public class WebViewDownload {
 		{
 			type = wordType;
 		}
-		else if (name.endsWith(".excel"))
+		else if (name.endsWith(".xls"))
 		{
 			type = excelType;
 		}
