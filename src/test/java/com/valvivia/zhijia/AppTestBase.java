@@ -1,6 +1,8 @@
 package com.valvivia.zhijia;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,10 @@ public abstract class AppTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, while background requests finish. */

@@ -5,14 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.valvivia.zhijia.utils.SharedPreUtils;
@@ -26,17 +20,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import calmefen.zhijia.bean.ZLXZinfo;
 
+import static com.valvivia.zhijia.ListScreensTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22 (ZDCXActivity) and 23 (ZLXZActivity): lists, search, paging, download records. */
 public class DownloadsTest extends AppTestBase {
+	private static final int LV = R.id.xzListView;
 	private Context app;
 
 	@Before
@@ -58,7 +53,7 @@ public class DownloadsTest extends AppTestBase {
 	public void billsListDownloadOnceAndOpenDownloaded() throws Exception {
 		Activity a = Robolectric.buildActivity(ZDCXActivity.class, new Intent(app, ZDCXActivity.class)
 				.putExtra("name", "账单查询").putExtra("DType", "1").putExtra("type", "2")).setup().get();
-		waitFor(() -> count(a) == 3);
+		waitFor(() -> count(a, LV) == 3);
 		Map<String, String> req = backend.received("GetUserDicList").get(0);
 		assertEquals("1|101|1|", req.get("DType") + "|" + req.get("UID") + "|" + req.get("PageIndex") + "|" + req.get("WhereTxt"));
 		View row = row(a, 0), may = row(a, 2); // bound together, as the list shows them
@@ -95,45 +90,45 @@ public class DownloadsTest extends AppTestBase {
 	public void reportsSearchByText() throws Exception {
 		Activity a = Robolectric.buildActivity(ZDCXActivity.class, new Intent(app, ZDCXActivity.class)
 				.putExtra("name", "巡检报告").putExtra("DType", "2").putExtra("type", "3")).setup().get();
-		waitFor(() -> count(a) == 2);
-		pull(a, true);
+		waitFor(() -> count(a, LV) == 2);
+		pull(a, LV, false);
 		EditText q = a.findViewById(R.id.query);
 		q.setText("机房");
 		q.onEditorAction(3);
-		waitFor(() -> backend.received("GetUserDicList").size() == 3 && count(a) == 1);
+		waitFor(() -> backend.received("GetUserDicList").size() == 3 && count(a, LV) == 1);
 		assertEquals("机房巡检报告", text(row(a, 0), R.id.tv_title));
 		assertEquals("1", searched("GetUserDicList", "机房").get("PageIndex"));
 		// clearing drops the search text for later pulls too
 		a.findViewById(R.id.search_clear).performClick();
-		waitFor(() -> count(a) == 2);
-		pull(a, false);
+		waitFor(() -> count(a, LV) == 2);
+		pull(a, LV, true);
 		waitFor(() -> backend.received("GetUserDicList").size() == 5);
-		assertEquals("|1", last("GetUserDicList").get("WhereTxt") + "|" + last("GetUserDicList").get("PageIndex"));
+		assertEquals("|1", last(backend.received("GetUserDicList"), "WhereTxt") + "|" + last(backend.received("GetUserDicList"), "PageIndex"));
 	}
 
 	@Test
 	public void materialsSearchPageDownloadAndClickCount() throws Exception {
 		Activity a = Robolectric.buildActivity(ZLXZActivity.class,
 				new Intent(app, ZLXZActivity.class).putExtra("name", "资料下载")).setup().get();
-		waitFor(() -> count(a) == 4);
-		pull(a, true);
+		waitFor(() -> count(a, LV) == 4);
+		pull(a, LV, false);
 		SearchView sv = a.findViewById(R.id.searchView);
 		sv.setIconified(false);
 		sv.setQuery("手册", true);
-		waitFor(() -> backend.received("GetInformationList").size() == 3 && count(a) == 1);
+		waitFor(() -> backend.received("GetInformationList").size() == 3 && count(a, LV) == 1);
 		assertEquals("1", searched("GetInformationList", "手册").get("PageIndex"));
 		View close = sv.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
 		close.performClick();
 		close.performClick();
-		waitFor(() -> count(a) == 4);
-		assertEquals("", last("GetInformationList").get("WhereTxt"));
+		waitFor(() -> count(a, LV) == 4);
+		assertEquals("", last(backend.received("GetInformationList"), "WhereTxt"));
 
-		pull(a, true);
+		pull(a, LV, false);
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		pull(a, true);
+		pull(a, LV, false);
 		waitFor(() -> ShadowToast.shownToastCount() == 3);
-		assertEquals("2", last("GetInformationList").get("PageIndex"));
-		assertEquals(4, count(a));
+		assertEquals("2", last(backend.received("GetInformationList"), "PageIndex"));
+		assertEquals(4, count(a, LV));
 
 		row(a, 0).findViewById(R.id.IMG).performClick();
 		waitFor(() -> "产品手册文件下载成功！".equals(ShadowToast.getTextOfLatestToast())
@@ -143,50 +138,18 @@ public class DownloadsTest extends AppTestBase {
 		ZLXZinfo z = DbUtils.create(app).findFirst(Selector.from(ZLXZinfo.class));
 		assertEquals("101|1|产品手册", z.getUid() + "|" + z.getType() + "|" + z.getTitle());
 		assertEquals(31, new File(z.getPath()).length());
-		pull(a, false);
-		waitFor(() -> count(a) == 4 && "4".equals(text(row(a, 0), R.id.count)));
+		pull(a, LV, true);
+		waitFor(() -> count(a, LV) == 4 && "4".equals(text(row(a, 0), R.id.count)));
 
 		a.findViewById(R.id.yxz).performClick();
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
-	}
-
-	private Map<String, String> last(String fn) {
-		List<Map<String, String>> l = backend.received(fn);
-		return l.get(l.size() - 1);
 	}
 
 	private Map<String, String> searched(String fn, String text) {
 		return backend.received(fn).stream().filter(r -> text.equals(r.get("WhereTxt"))).findFirst().get();
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.xzListView)).getRefreshableView();
-	}
-
-	private static int count(Activity a) {
-		HeaderViewListAdapter h = (HeaderViewListAdapter) list(a).getAdapter();
-		return h == null ? -1 : h.getWrappedAdapter().getCount();
-	}
-
 	private static View row(Activity a, int i) {
-		HeaderViewListAdapter h = (HeaderViewListAdapter) list(a).getAdapter();
-		return ((BaseAdapter) h.getWrappedAdapter()).getView(i, null, list(a));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The user's pull gesture on the list: up loads the next page, down reloads page 1. */
-	@SuppressWarnings("unchecked")
-	private static void pull(Activity a, boolean up) throws Exception {
-		PullToRefreshListView v = a.findViewById(R.id.xzListView);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-		if (up)
-			l.onPullUpToRefresh(v);
-		else
-			l.onPullDownToRefresh(v);
+		return rows(a, LV).getView(i, null, lv(a, LV));
 	}
 }

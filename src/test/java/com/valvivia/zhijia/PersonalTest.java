@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.valvivia.zhijia.frg.PersonalFragment;
 import com.valvivia.zhijia.utils.PictureUtil;
@@ -43,10 +42,6 @@ public class PersonalTest extends AppTestBase {
 		SharedPreUtils.setInfo(RuntimeEnvironment.getApplication(), "userName", "13800000001");
 		SharedPreUtils.setInfo(RuntimeEnvironment.getApplication(), "UName", "旧名");
 		SharedPreUtils.setInfo(RuntimeEnvironment.getApplication(), "HeadImg", "");
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Job 8: the server's profile shown, changed name and head image saved (the notice rule), rows open screens. */

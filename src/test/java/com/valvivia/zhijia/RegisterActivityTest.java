@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AppTestBase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Fills account, name, password, manager and company, then taps register. */
 	private static void register(RegisterActivity r, String... f) {

@@ -2,7 +2,6 @@ package com.valvivia.zhijia;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valvivia.zhijia.adapter.TestSectionedAdapter;
 import com.valvivia.zhijia.utils.SharedPreUtils;
@@ -56,10 +55,6 @@ public class ServicePagesTest extends AppTestBase {
 		opens(a, WebActivity.class, "url", P + "GZBG/bwltimelist.aspx?uid=101", "tStr", "故障申告");
 		a.findViewById(R.id.re_xsbg).performClick();
 		opens(a, ZDCXActivity.class, "name", "巡检报告", "DType", "2", "type", "3");
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Nothing in the app makes a TestSectionedAdapter, so it is driven through its public calls. */
