@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -64,18 +65,28 @@ public class ListScreensTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Plays a finished pull gesture through the list's own refresh listener. */
+	/** Plays a finished pull gesture: the list goes refreshing and its own refresh listener runs. */
 	@SuppressWarnings("unchecked")
 	static void pull(Activity a, int id, boolean down) throws Exception {
 		PullToRefreshListView v = a.findViewById(id);
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
+		v.setRefreshing(false);
 		if (down) {
 			l.onPullDownToRefresh(v);
 		} else {
 			l.onPullUpToRefresh(v);
 		}
+	}
+
+	/** Pulls with the backend stopped: the failure is told, and neither the dialog nor the pull keeps running. */
+	static void pullFails(Activity a, int id, boolean down) throws Exception {
+		ShadowToast.reset();
+		pull(a, id, down);
+		waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshListView) a.findViewById(id)).isRefreshing());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static String last(List<Map<String, String>> got, String field) {
