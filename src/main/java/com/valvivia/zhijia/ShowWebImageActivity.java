@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.valvivia.zhijia.utils.ProgressDialog;
 import com.valvivia.zhijia.view.OnImageTouchedListener;
@@ -81,6 +82,8 @@ public class ShowWebImageActivity extends Activity {
 			dialog.demissDialog();
 			if (result != null) {
 				imageView.setImageBitmap(result.getBitmap());
+			} else {
+				Toast.makeText(ShowWebImageActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -98,6 +101,7 @@ public class ShowWebImageActivity extends Activity {
 		URL m = new URL(url);
 		InputStream i = (InputStream) m.getContent();
 		Drawable d = Drawable.createFromStream(i, "src");
+		i.close();
 		return d;
 	}
 

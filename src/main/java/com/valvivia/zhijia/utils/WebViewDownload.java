@@ -107,6 +107,10 @@ public class WebViewDownload {
 				}
 			}//while
 			outputStream.flush();
+			// With no content length (-1) or an empty body no 10% step is reached, so completion is posted here.
+			if (MusicSize <= 0) {
+				mHandler.obtainMessage(0).sendToTarget();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			// A broken copy is a failed download: drop the partial file so a retry starts again.
@@ -114,7 +118,9 @@ public class WebViewDownload {
 			resultFile = null;
 		} finally {
 			try {
-				outputStream.close();
+				if (outputStream != null) {
+					outputStream.close();
+				}
 				inputStream.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
