@@ -35,8 +35,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import calmefen.zhijia.bean.UserInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class GRZXActivity extends Activity {
@@ -185,7 +185,7 @@ public class GRZXActivity extends Activity {
 			}
 		}
 
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
 			// 设置文件保存路径这里放在跟目录下
 			File picture = new File(Environment.getExternalStorageDirectory()
 					+ "/userHead.jpg");
@@ -215,8 +215,9 @@ public class GRZXActivity extends Activity {
 				try {
 					fos = new FileOutputStream(file);
 					bitmap_new.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 					upload(file);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -236,7 +237,7 @@ public class GRZXActivity extends Activity {
 		intent.putExtra("aspectY", 1);
 		// outputX outputY 是裁剪区的宽高
 		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 400);
+		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		startActivityForResult(intent, PHOTORESOULT);
 	}
@@ -298,9 +299,9 @@ public class GRZXActivity extends Activity {
 		// 更新头像昵称时，更新以前的聊天消息
 		try {
 			List<String> list =EMContactManager.getInstance().getContactUserNames();
-			EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.CMD);
 			CmdMessageBody body = new CmdMessageBody("update");
 			for (String s:list) {
+					EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.CMD);
 					msg.setReceipt(s);
 					msg.addBody(body);
 					EMChatManager.getInstance().sendMessage(msg,new EMCallBack() {

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvivia.zhijia.utils.CommonAlertDialogUtils;
 import com.valvivia.zhijia.utils.ProgressDialog;
@@ -71,6 +72,8 @@ public class JYYTSActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dialog.demissDialog();
+							Toast.makeText(JYYTSActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -80,6 +83,9 @@ public class JYYTSActivity extends Activity {
 								dialog.demissDialog();
 								ts_et.setText("");
 								new CommonAlertDialogUtils(JYYTSActivity.this, "通知", "您的投诉发送成功！").show();
+							}else{
+								dialog.demissDialog();
+								Toast.makeText(JYYTSActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -110,7 +110,7 @@ public class MenuActivity2 extends FragmentActivity {
 			break;
 
 		default:
-			result = super.onKeyUp(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
 		return result;

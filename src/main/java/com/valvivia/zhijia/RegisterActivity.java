@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity {
                                     }
                                     public void onFailure(HttpException e,
                                             String info) {
-
+                                        Toast.makeText(RegisterActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }else{

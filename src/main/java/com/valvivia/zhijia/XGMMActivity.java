@@ -95,7 +95,8 @@ public class XGMMActivity extends Activity {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
-
+									Toast.makeText(XGMMActivity.this, "网络请求失败",
+											Toast.LENGTH_SHORT).show();
 								}
 							});
 				} else {

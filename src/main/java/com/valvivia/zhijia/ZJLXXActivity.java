@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvivia.zhijia.utils.CommonAlertDialogUtils;
 import com.valvivia.zhijia.utils.ProgressDialog;
@@ -77,6 +78,9 @@ public class ZJLXXActivity extends Activity {
                                             dialog.demissDialog();
                                             ts_et.setText("");
                                             new CommonAlertDialogUtils(ZJLXXActivity.this, "通知", "您的邮件发送成功！").show();
+                                        }else {
+                                            dialog.demissDialog();
+                                            Toast.makeText(ZJLXXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                         }
 
 
@@ -85,7 +89,8 @@ public class ZJLXXActivity extends Activity {
 
                                     @Override
                                     public void onFailure(HttpException arg0, String arg1) {
-
+                                        dialog.demissDialog();
+                                        Toast.makeText(ZJLXXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                     }
 
 

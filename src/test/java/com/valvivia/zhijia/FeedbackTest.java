@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -57,5 +60,19 @@ public class FeedbackTest extends AppTestBase {
 	@Test
 	public void mailManager() {
 		send(R.id.re_zjlxx, ZJLXXActivity.class, "SendEmal", "Context", "您的邮件发送成功！");
+	}
+
+	/** Jobs 18 and 19 with the server down: the dialog closes and the failure is told. */
+	@Test
+	public void sendFails() {
+		backend.stop();
+		for (Class<? extends Activity> c : Arrays.asList(JYYTSActivity.class, ZJLXXActivity.class)) {
+			ShadowToast.reset();
+			Activity a = Robolectric.buildActivity(c).setup().get();
+			((EditText) a.findViewById(R.id.ts_et)).setText("网络太慢");
+			a.findViewById(R.id.send).performClick();
+			waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valvivia.zhijia.adapter.SYAdapter;
 import com.valvivia.zhijia.frg.PersonalFragment;
 import com.valvivia.zhijia.frg.SYFragment;
 import com.valvivia.zhijia.utils.SharedPreUtils;
@@ -27,6 +28,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import calmefen.zhijia.bean.NewsInfo;
+import calmefen.zhijia.bean.SJXXInfo;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +104,31 @@ public class MenuActivity2Test extends AppTestBase {
 		opens(a, WebActivity.class, "url", A + "XPTJ/show.aspx?id=1&uid=101", "tStr", "新品推荐");
 		lv.performItemClick(null, 13, 0);
 		opens(a, WebActivity.class, "url", A + "SJXX/show.aspx?id=5&uid=101", "tStr", "商家信息");
+	}
+
+	/** Three products and two merchants: the merchants' header and rows follow the products. */
+	@Test
+	public void homeRowsFollowTheProductCount() {
+		MenuActivity2 a = open().get();
+		SYAdapter ad = new SYAdapter(a, new View(a), new View(a));
+		List<NewsInfo> news = new ArrayList<NewsInfo>();
+		List<SJXXInfo> shops = new ArrayList<SJXXInfo>();
+		for (int i = 0; i < 3; i++) {
+			news.add(new NewsInfo());
+			news.get(i).setTitle("p" + i);
+		}
+		for (int i = 0; i < 2; i++) {
+			shops.add(new SJXXInfo());
+			shops.get(i).setBName("s" + i);
+		}
+		ad.setXPTJList(news);
+		ad.setSJXXList(shops);
+		ListView lv = new ListView(a);
+		assertEquals(9, ad.getCount());
+		assertEquals("p2", title(ad, 5, lv));
+		assertEquals("商家信息", ((TextView) ad.getView(6, null, lv).findViewById(R.id.tv_section)).getText().toString());
+		assertEquals("s0", title(ad, 7, lv));
+		assertEquals("s1", title(ad, 8, lv));
 	}
 
 	private static List<Fragment> shown(FragmentManager fm) {

@@ -15,6 +15,8 @@ import android.view.View;
 import com.valvivia.zhijia.frg.PersonalFragment;
 import com.valvivia.zhijia.utils.PictureUtil;
 import com.valvivia.zhijia.utils.SharedPreUtils;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -120,6 +125,7 @@ public class PersonalTest extends AppTestBase {
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(src, crop.getData());
+		assertEquals(crop.getIntExtra("outputX", 0) * crop.getIntExtra("aspectY", 0), crop.getIntExtra("outputY", 0) * crop.getIntExtra("aspectX", 0));
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitFor(() -> "头像修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		String url = "http://file-storage.example/lshHimgfile/up1.jpg";
@@ -129,6 +135,49 @@ public class PersonalTest extends AppTestBase {
 		assertEquals("101", f.get("UID"));
 		long len = new File(Environment.getExternalStorageDirectory(), "zoomuserHead.jpg").length();
 		assertTrue(len > 0 && len <= 15 * 1024);
+	}
+
+	/** Cancelling the camera starts no crop, in the my tab and in GRZXActivity. */
+	@Test
+	public void cameraCancelCropsNothing() {
+		Robolectric.buildContentProvider(Media.class).create("media");
+		MenuActivity2 m = Robolectric.buildActivity(MenuActivity2.class).setup().get();
+		for (Activity a : new Activity[] {m, Robolectric.buildActivity(GRZXActivity.class).setup().get()}) {
+			(a == m ? myTab(m) : a.getWindow().getDecorView()).findViewById(R.id.re_xgtx).performClick();
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, new Intent().putExtra("back", 2));
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	/** Two contacts: each notice (name, then head image) reaches each in a message of its own, in the my tab and GRZXActivity. */
+	@Test
+	public void eachContactGetsItsOwnNotice() throws Exception {
+		List<String> contacts = EMContactManager.getInstance().getContactUserNames();
+		List<?> sent = (List<?>) field(EMChatManager.getInstance(), "sent");
+		contacts.addAll(Arrays.asList("u1", "u2"));
+		try {
+			for (int k = 0; k < 2; k++) {
+				login();
+				sent.clear();
+				if (k == 0) myTab(Robolectric.buildActivity(MenuActivity2.class).setup().get());
+				else Robolectric.buildActivity(GRZXActivity.class).setup();
+				waitFor(() -> sent.size() == 4);
+				for (int i = 0; i < 4; i++) {
+					assertEquals(i % 2 == 0 ? "u1" : "u2", field(sent.get(i), "receipt"));
+					assertEquals(1, ((List<?>) field(sent.get(i), "bodies")).size());
+				}
+			}
+		} finally {
+			contacts.clear();
+			sent.clear();
+		}
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** PictureUtil: the JPEG ends within maxKB, scaled in proportion; a small enough image is kept. */

@@ -64,6 +64,9 @@ public class RegisterActivityTest extends AppTestBase {
 		assertTrue(backend.received("RegisUserinfo").isEmpty());
 		assertEquals("注册的手机(帐号)已存在！", alert(r, "13800000001", "wangjl"));
 		assertEquals("经理不存在！", alert(r, "13800000009", "13800000002"));
+		backend.stop();
+		register(r, "13800000009", "王五", "654321", "wangjl", "新公司");
+		waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(r.isFinishing());
 	}
 

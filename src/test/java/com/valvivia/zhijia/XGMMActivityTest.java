@@ -41,7 +41,7 @@ public class XGMMActivityTest extends AppTestBase {
 		assertEquals("654321", f.get("NewLogPwd"));
 	}
 
-	/** UpdateUserPwd's failure codes: their alerts, and the saved password stays. */
+	/** UpdateUserPwd's failure codes: their alerts; a failed request is told; the saved password stays. */
 	@Test
 	public void failureCodesAlert() {
 		XGMMActivity a = Robolectric.buildActivity(XGMMActivity.class).setup().get();
@@ -49,6 +49,9 @@ public class XGMMActivityTest extends AppTestBase {
 		assertEquals("原密码错误！", submit(a, "13800000001", "111111", "654321"));
 		assertEquals("密码修改失败！", submit(a, "13800000003", "123456", "654321"));
 		assertEquals("账号不存在！", submit(a, "19900000000", "123456", "654321"));
+		backend.stop();
+		a.findViewById(R.id.submmit).performClick();
+		waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("123456", SharedPreUtils.getInfo(a, "userPwd"));
 	}
 }

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home list layout: position 0 is viewp, 1 is flView, 2 is the "新品推荐" header, 3 to 7 are news
- * rows, 8 is the "商家信息" header, and 9 onward are merchant rows.
+ * Home list layout: position 0 is viewp, 1 is flView, 2 is the "新品推荐" header, the news rows
+ * follow from 3, then the "商家信息" header, then the merchant rows.
  */
 public class SYAdapter extends BaseAdapter {
 	BitmapUtils utils;
@@ -56,9 +56,9 @@ public class SYAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The 4 extra rows are positions 0, 1, 2 and 8. For example, 5 news items and 3 merchants
-		// give 12 rows, with the merchants at positions 9 to 11. News always occupies positions 3
-		// to 7, so rows line up with both lists only when newsList holds five items.
+		// The 4 extra rows are positions 0, 1, 2 and the merchant header after the news. For
+		// example, 5 news items and 3 merchants give 12 rows, with the header at position 8 and
+		// the merchants at positions 9 to 11.
 		return newsList.size() + slist.size()+4;
 	}
 
@@ -79,9 +79,9 @@ public class SYAdapter extends BaseAdapter {
 			type = position;
 		}else{
 			// A single & evaluates both sides, but the result is the same as with &&.
-			boolean isXPTJ=position>2&position<8;
-			boolean isNexRB=position==8;
-			boolean isSJXX=position>8;
+			boolean isXPTJ=position>2&position<newsList.size()+3;
+			boolean isNexRB=position==newsList.size()+3;
+			boolean isSJXX=position>newsList.size()+3;
 			if (isXPTJ) {
 				type=3;
 			} else if (isNexRB) {
@@ -187,8 +187,8 @@ public class SYAdapter extends BaseAdapter {
 			
 			if (slist.size()==0) {
 			}else{
-				// Position 9 maps to merchant index 0.
-				SJXXInfo sinfo=slist.get(position-9);
+				// The row after the merchant header maps to merchant index 0.
+				SJXXInfo sinfo=slist.get(position-newsList.size()-4);
 				utils.display(holder1.news_img, sinfo.getBLogo());
 				holder1.news_title.setText(sinfo.getBName());
 				holder1.news_introduce.setText(sinfo.getBWWW());

@@ -42,8 +42,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import calmefen.zhijia.bean.UserInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -186,7 +186,7 @@ public class PersonalFragment extends Fragment {
         intent.putExtra("aspectY", 1);
         // outputX outputY 是裁剪图片宽高
         intent.putExtra("outputX", 300);
-        intent.putExtra("outputY", 400);
+        intent.putExtra("outputY", 300);
         // With return-data set, the cropped bitmap comes back in the result extras under "data",
         // which the PHOTORESOULT branch reads.
         intent.putExtra("return-data", true);
@@ -253,7 +253,7 @@ public class PersonalFragment extends Fragment {
 
         // With EXTRA_OUTPUT set, the camera may return no Intent. This branch must stay above the
         // null check on data, and it reads the image from the file the camera was told to write.
-        if (requestCode == PHOTOHRAPH) {
+        if (requestCode == PHOTOHRAPH && resultCode == Activity.RESULT_OK) {
             // 设置文件保存路径这里放在跟目录下
             File picture = new File(Environment.getExternalStorageDirectory()
                     + "/" + IMAGE_FILE_NAME);
@@ -281,11 +281,13 @@ public class PersonalFragment extends Fragment {
                 // "userHead.jpg", so the camera output is not overwritten.
                 File file = new File(Environment.getExternalStorageDirectory()+"/zoom"+IMAGE_FILE_NAME);
                 try {
-                    // The upload starts only after compress returns. If the file cannot be opened,
-                    // the upload is skipped and only the trace is printed.
-                    bitmap_new.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                    // The upload starts only after compress returns and the file is closed. If the file
+                    // cannot be opened or written, the upload is skipped and only the trace is printed.
+                    FileOutputStream fos = new FileOutputStream(file);
+                    bitmap_new.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.close();
                     upload(file);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -322,9 +324,9 @@ public class PersonalFragment extends Fragment {
             List<String> usernames = EMContactManager.getInstance().getContactUserNames();
             // One CMD message with the "update" action is sent to each contact. An empty contact
             // list sends nothing, and send results are ignored.
-            EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
             CmdMessageBody body = new CmdMessageBody("update");
             for (String username : usernames) {
+                EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
                 // 设置消息接收方
                 cmdMsg.setReceipt(username);
                 // 增加消息体

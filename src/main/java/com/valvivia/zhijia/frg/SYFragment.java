@@ -47,7 +47,7 @@ import java.util.List;
 
 public class SYFragment extends Fragment {
 
-    List<NewsInfo> nList;
+    List<NewsInfo> nList = new ArrayList<NewsInfo>();
     List<SJXXInfo> sjlist;
 
     LinearLayout viewpagerContainter;
@@ -115,7 +115,7 @@ public class SYFragment extends Fragment {
                         mContext.startActivity(new Intent(mContext, XPTJActivity.class));
                     } else {
                         //设置新品推荐里面的点击事件
-                        if (position < 8 & position > 2) {
+                        if (position < nList.size() + 3 & position > 2) {
                             mContext.startActivity(
                                     new Intent(
                                             mContext,
@@ -124,14 +124,14 @@ public class SYFragment extends Fragment {
                                             .putExtra("tStr", "新品推荐"));
                         }
                         //商家信息
-                        if (position == 8) {
+                        if (position == nList.size() + 3) {
                             mContext.startActivity(new Intent(mContext, SJXXActivity.class));
-                        } else if (position > 8) {
+                        } else if (position > nList.size() + 3) {
                             mContext.startActivity(
                                     new Intent(
                                             mContext,
                                             WebActivity.class)
-                                            .putExtra("url", sjlist.get(position - 9).getPageUrl() + UID)
+                                            .putExtra("url", sjlist.get(position - nList.size() - 4).getPageUrl() + UID)
                                             .putExtra("tStr", "商家信息"));
                         }
                     }
@@ -220,13 +220,14 @@ public class SYFragment extends Fragment {
                             nList = gson.fromJson(code, new TypeToken<List<NewsInfo>>() {
                             }.getType());
                             //选取出置顶信息封装到newsPager
+                            newsPager.clear();
                             for (NewsInfo info : nList) {
                                 if (info.getIsTop().equals("1")) {
                                     newsPager.add(info);
                                 }
                             }
                             //没有就让viewpager不显示
-                            if (nList.size() == 0) {
+                            if (newsPager.size() == 0) {
                                 return;
                             }
                             initViewPager();
