@@ -55,7 +55,8 @@ import org.json.JSONException;
 public class ALGXActivity extends Activity {
     /**
      * Pages are 1-based. Pull-down and every new filter reset this to 1, and pull-up adds 1 before
-     * the request. An empty page steps it back so the next pull-up asks for the same page again.
+     * the request. An empty page or a failed request steps it back so the next pull-up asks for the
+     * same page again.
      */
     private int pageIndex = 1;       //数据初始页
     private Spinner flSpinner, lySpinner;
@@ -112,8 +113,8 @@ public class ALGXActivity extends Activity {
         pullListView = (PullToRefreshListView) findViewById(R.id.xzListView);
         // BOTH enables pull-down to reload page 1 and pull-up to load the next page.
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        // hh is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both show as 01:05.
-        sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+        // HH is the 24-hour clock, so 13:05 and 01:05 read apart.
+        sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
         loadingLayout.setPullLabel("刷新");          //下拉刷新
         loadingLayout.setReleaseLabel("放开即可刷新"); //释放刷新
@@ -126,6 +127,7 @@ public class ALGXActivity extends Activity {
                 // Clearing before the request makes page 1 replace the rows instead of being
                 // appended to them.
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 lyDownload(ctid,name);             //下拉刷新
                 loadingLayout.setLastUpdatedLabel("最新更新的时间:" + sdf.format(new Date()));
@@ -210,12 +212,14 @@ public class ALGXActivity extends Activity {
                     // position - 1 skips the placeholder to index secondList.
                     ctid = secondList.get(position - 1).getCTID();
                     list.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     lyDownload(ctid,name);
                 } else {
                     // The placeholder means no category filter, so CTID 0 is sent.
                     pageIndex = 1;
                     ctid = 0;
                     list.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     lyDownload(ctid,name);
                 }
             }
@@ -259,6 +263,7 @@ public class ALGXActivity extends Activity {
                     if (!TextUtils.isEmpty(name)) {
                         pageIndex = 1;
                         list.clear();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         lyDownload(ctid,name);
                     } else {
                         Toast.makeText(ALGXActivity.this, "内容不能为空！", Toast.LENGTH_SHORT).show();
@@ -277,6 +282,7 @@ public class ALGXActivity extends Activity {
                 name = "";
                 pageIndex = 1;
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 lyDownload(ctid,name);
             }
 
@@ -323,7 +329,7 @@ public class ALGXActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Toast.makeText(ALGXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -393,13 +399,18 @@ public class ALGXActivity extends Activity {
                     pullListView.onRefreshComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pullListView.onRefreshComplete();
                 }
 
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                pullListView.onRefreshComplete();
+                if (pageIndex != 1) {
+                    pageIndex--;
+                }
+                Toast.makeText(ALGXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -83,7 +83,7 @@ public class CJJLActivity extends Activity {
         tle= (TextView) findViewById(R.id.title);
         tle.setText("抽奖记录");
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-        sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+        sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         loadingLayout = pullListView.getLoadingLayoutProxy(true,true);
         loadingLayout.setPullLabel("刷新");
         loadingLayout.setReleaseLabel("放开即可刷新");
@@ -95,6 +95,7 @@ public class CJJLActivity extends Activity {
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         list.clear();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         pageIndex = 1;
                         getData();
                         loadingLayout.setLastUpdatedLabel("最新更新的时间:"+
@@ -117,11 +118,16 @@ public class CJJLActivity extends Activity {
         getData();
     }
     private void getData(){
-        // When offline no request is sent, and a pull-up has already advanced pageIndex.
+        // When offline no request is sent, so the pull ends here and a pull-up's page step is
+        // undone.
         if (CheckConnectNet.isNetworkConnected(this)) {
             Download();
         } else {
             Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
+            pullListView.onRefreshComplete();
+            if(pageIndex!=1){
+                pageIndex--;
+            }
         }
     }
     private void Download(){
@@ -146,8 +152,8 @@ public class CJJLActivity extends Activity {
                 List<DHJLInfo> mList=new ArrayList<>();
 
                 try {
-                    // The body must be a JSON array. Otherwise the exception is logged and neither
-                    // the list nor the dialog is updated.
+                    // The body must be a JSON array. Otherwise the exception is logged, the dialog
+                    // closed and the pull ended, and the list is not updated.
                     JSONArray jsonArray=new JSONArray(info);
                     mList=gson.fromJson(jsonArray.toString(),
                             new TypeToken<List<DHJLInfo>>(){}.getType());
@@ -164,10 +170,18 @@ public class CJJLActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.demissDialog();
+                    pullListView.onRefreshComplete();
                 }
             }
             @Override
             public void onFailure(HttpException error, String msg) {
+                dialog.demissDialog();
+                pullListView.onRefreshComplete();
+                if(pageIndex!=1){
+                    pageIndex--;
+                }
+                Toast.makeText(CJJLActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -66,7 +66,7 @@ public class DCWJActivity extends Activity {
 		tle = (TextView) findViewById(R.id.title);
 		tle.setText("服务评价");
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
 		loadingLayout.setPullLabel("刷新");
 		loadingLayout.setReleaseLabel("放开即可刷新");
@@ -76,6 +76,7 @@ public class DCWJActivity extends Activity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 	        	pageIndex=1;
 				getData();
 				loadingLayout.setLastUpdatedLabel("最新更新的时间:"+ sdf.format(new Date()));
@@ -108,6 +109,10 @@ public class DCWJActivity extends Activity {
         		Download();
         } else {
             Toast.makeText(DCWJActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+            pullListView.onRefreshComplete();
+            if(pageIndex!=1){
+                pageIndex--;
+            }
         }
 
     }
@@ -125,6 +130,12 @@ public class DCWJActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(final HttpException arg0, String arg1) {
+						dialog.demissDialog();
+						pullListView.onRefreshComplete();
+						if(pageIndex!=1){
+							pageIndex--;
+						}
+						Toast.makeText(DCWJActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -145,6 +156,8 @@ public class DCWJActivity extends Activity {
 							pullListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.demissDialog();
+							pullListView.onRefreshComplete();
 						}
 					}
 				});

@@ -102,7 +102,7 @@ public class NewsActivity extends Activity {
         });
         pullListView = (PullToRefreshListView) findViewById(R.id.lv_newReflash);
 		pullListView.setMode(Mode.BOTH);
-		sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		loadingLayout = pullListView.getLoadingLayoutProxy(true,true);
 		loadingLayout.setPullLabel("刷新");
 		loadingLayout.setReleaseLabel("放开即可刷新");
@@ -115,6 +115,7 @@ public class NewsActivity extends Activity {
 			    isRefresh = true;
 		                newsPager.clear();
                         list.clear();
+                        if (newsLvAdpter != null) newsLvAdpter.notifyDataSetChanged();
 		                pageIndex = 1;    //下拉重置页码
 		                getData();
 		                loadingLayout.setLastUpdatedLabel("最新更新的时间:"+sdf.format(new Date()));
@@ -149,6 +150,9 @@ public class NewsActivity extends Activity {
             Download();
         } else {
             Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
+            pullListView.onRefreshComplete();
+            if(pageIndex!=1)
+                pageIndex--;
         }
     }
     
@@ -192,9 +196,16 @@ public class NewsActivity extends Activity {
                     pullListView.onRefreshComplete();   //数据刷新完成
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.demissDialog();
+                    pullListView.onRefreshComplete();
                 }
             }
             public void onFailure(HttpException e, String info) {
+                dialog.demissDialog();
+                pullListView.onRefreshComplete();
+                if(pageIndex!=1)
+                    pageIndex--;
+                Toast.makeText(NewsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

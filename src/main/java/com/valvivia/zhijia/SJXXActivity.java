@@ -69,7 +69,7 @@ public class SJXXActivity extends Activity {
 	    title = (TextView) findViewById(R.id.title);
 	    title.setText("商家信息");
         pullListView.setMode(Mode.BOTH);
-        sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+        sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         loadingLayout = pullListView.getLoadingLayoutProxy(true,true);
         loadingLayout.setPullLabel("刷新");
         loadingLayout.setReleaseLabel("放开即可刷新");
@@ -80,6 +80,7 @@ public class SJXXActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 pageIndex = 1;    //下拉重置页码
                 getData();
                 loadingLayout.setLastUpdatedLabel("最新更新的时间:"+sdf.format(new Date()));
@@ -102,6 +103,9 @@ public class SJXXActivity extends Activity {
             Download();
         } else {
             Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
+            pullListView.onRefreshComplete();
+            if(pageIndex!=1)
+                pageIndex--;
         }
     }
     
@@ -136,9 +140,16 @@ public class SJXXActivity extends Activity {
                     pullListView.onRefreshComplete();   //数据刷新完成
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.demissDialog();
+                    pullListView.onRefreshComplete();
                 }
             }
             public void onFailure(HttpException e, String info) {
+                dialog.demissDialog();
+                pullListView.onRefreshComplete();
+                if(pageIndex!=1)
+                    pageIndex--;
+                Toast.makeText(SJXXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -76,7 +76,7 @@ public class XPTJActivity extends Activity {
 		pullListView.setMode(Mode.BOTH);
 
 		// 可用于设置下拉刷新最后更新的时间提示，这里是设置时间格式
-		sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 
 		// 设置拉动时的提示
 		loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
@@ -95,6 +95,7 @@ public class XPTJActivity extends Activity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						list.clear();
+						if (mAdapter != null) mAdapter.notifyDataSetChanged();
 						pageIndex = 1;
 						getData();
 						// 正在刷新时，刷新的时间
@@ -148,6 +149,10 @@ public class XPTJActivity extends Activity {
 		} else {
 			Toast.makeText(XPTJActivity.this, "网络请求失败",
 					Toast.LENGTH_SHORT).show();
+			pullListView.onRefreshComplete();
+			if (pageIndex != 1) {
+				pageIndex -= 1;
+			}
 		}
 	}
 
@@ -187,13 +192,21 @@ public class XPTJActivity extends Activity {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							dialog.demissDialog();
+							pullListView.onRefreshComplete();
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dialog.demissDialog();
+						pullListView.onRefreshComplete();
+						if (pageIndex != 1) {
+							pageIndex -= 1;
+						}
+						Toast.makeText(XPTJActivity.this, "网络请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -104,4 +104,9 @@ public class ALGXActivityTest extends AppTestBase {
 		waitRows(a, LV, 9);
 		assertEquals("1", sent("PageIndex"));
 	}
+
+	@Test
+	public void failedPullsToldAndUndone() throws Exception {
+		failedPullsKeepPage(this, start(), LV, "GetCaseList");
+	}
 }

@@ -79,4 +79,9 @@ public class CJJLActivityTest extends AppTestBase {
 		waitFor(() -> pages().size() == 5 && rows() == 10);
 		assertEquals(Arrays.asList("1", "2", "3", "3", "1"), pages());
 	}
+
+	@Test
+	public void failedPullsToldAndUndone() throws Exception {
+		ListScreensTest.failedPullsKeepPage(this, a, R.id.xzListView, "GetZJPrizeLog");
+	}
 }

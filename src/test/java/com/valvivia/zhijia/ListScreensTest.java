@@ -2,6 +2,9 @@ package com.valvivia.zhijia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -89,6 +92,29 @@ public class ListScreensTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Failed pulls (down, up, up offline) redraw the cleared rows and keep page 1: the next pull up asks page 2. */
+	static void failedPullsKeepPage(AppTestBase t, Activity a, int id, String fn) throws Exception {
+		t.backend.stop();
+		boolean[] told = {false};
+		rows(a, id).registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		pullFails(a, id, true);
+		assertTrue(told[0]);
+		pullFails(a, id, false);
+		ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullFails(a, id, false);
+		shadowOf(cm).setActiveNetworkInfo(on);
+		t.startBackend();
+		pull(a, id, false);
+		waitFor(() -> t.backend.received(fn).size() == 1);
+		assertEquals("2", last(t.backend.received(fn), "PageIndex"));
+	}
+
 	static String last(List<Map<String, String>> got, String field) {
 		return got.get(got.size() - 1).get(field);
 	}
@@ -118,6 +144,13 @@ public class ListScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void merchantPullsFailToldAndUndone() throws Exception {
+		SJXXActivity a = open(SJXXActivity.class);
+		waitRows(a, R.id.xptjListView, 9);
+		failedPullsKeepPage(this, a, R.id.xptjListView, "GetBusinessList");
+	}
+
+	@Test
 	public void activitySignUpOnceThenAlready() {
 		HDBMActivity a = open(HDBMActivity.class);
 		waitRows(a, R.id.xzListView, 3);
@@ -143,6 +176,13 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("服务评价", ((TextView) a.findViewById(R.id.title)).getText().toString());
 		web(tap(a, R.id.xzListView, 2), WebActivity.class,
 				"http://api-server.example/WebServer/WebPage/DCWJ/index.aspx?id=3&uid=101", "营业厅服务评价");
+	}
+
+	@Test
+	public void surveyPullsFailToldAndUndone() throws Exception {
+		DCWJActivity a = open(DCWJActivity.class);
+		waitRows(a, R.id.xzListView, 3);
+		failedPullsKeepPage(this, a, R.id.xzListView, "GetDCUserinfoList");
 	}
 
 	/** Status 1 and 3 are in progress (red), 4 is done (green). */
@@ -180,5 +220,12 @@ public class ListScreensTest extends AppTestBase {
 		waitRows(a, R.id.xptjListView, 9);
 		assertEquals("1", last(backend.received("GetGoodsList"), "PageIndex"));
 		assertEquals("千兆光猫", ((NewsInfo) rows(a, R.id.xptjListView).getItem(0)).getTitle());
+	}
+
+	@Test
+	public void productPullsFailToldAndUndone() throws Exception {
+		XPTJActivity a = open(XPTJActivity.class);
+		waitRows(a, R.id.xptjListView, 9);
+		failedPullsKeepPage(this, a, R.id.xptjListView, "GetGoodsList");
 	}
 }

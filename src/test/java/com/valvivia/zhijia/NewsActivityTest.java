@@ -62,4 +62,11 @@ public class NewsActivityTest extends AppTestBase {
 		assertEquals(2, topNews(a));
 		assertEquals("新版客户端上线", title(a, 1));
 	}
+
+	@Test
+	public void failedPullsToldAndUndone() throws Exception {
+		NewsActivity a = open(NewsActivity.class);
+		waitRows(a, LV, 8);
+		failedPullsKeepPage(this, a, LV, "GetNewsList");
+	}
 }
