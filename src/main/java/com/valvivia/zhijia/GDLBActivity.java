@@ -68,7 +68,7 @@ public class GDLBActivity extends Activity {
 		tle = (TextView) findViewById(R.id.title);
 		tle.setText("工单列表");
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
 		loadingLayout.setPullLabel("刷新");
 		loadingLayout.setReleaseLabel("放开即可刷新");
@@ -117,6 +117,9 @@ public class GDLBActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(final HttpException arg0, String arg1) {
+						dialog.demissDialog();
+						pullListView.onRefreshComplete();
+						Toast.makeText(GDLBActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -137,6 +140,8 @@ public class GDLBActivity extends Activity {
 							pullListView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.demissDialog();
+							pullListView.onRefreshComplete();
 						}
 					}
 				});

@@ -70,7 +70,7 @@ public class HDBMActivity extends Activity{
 	
 	private void initUI(){
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH); 
-		sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		
 		loadingLayout = pullListView.getLoadingLayoutProxy(true,true);
 		loadingLayout.setPullLabel("刷新");
@@ -83,6 +83,7 @@ public class HDBMActivity extends Activity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				getData();
 				loadingLayout.setLastUpdatedLabel("最新更新的时间:" + sdf.format(new Date()));
@@ -114,8 +115,11 @@ public class HDBMActivity extends Activity{
 	private void getData(){
 		if(CheckConnectNet.isNetworkConnected(this))
 			Download();
-		else
+		else {
 			Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show();
+			pullListView.onRefreshComplete();
+			if(pageIndex > 1) pageIndex-=1;
+		}
 	}
 	
 	private void Download() {
@@ -131,7 +135,10 @@ public class HDBMActivity extends Activity{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				dialog.demissDialog();
+				pullListView.onRefreshComplete();
+				if(pageIndex > 1) pageIndex-=1;
+				Toast.makeText(HDBMActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -155,6 +162,8 @@ public class HDBMActivity extends Activity{
 					pullListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.demissDialog();
+					pullListView.onRefreshComplete();
 				}
 			}
 		});

@@ -62,6 +62,7 @@ public class HDBMWebActivity extends Activity{
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(HDBMWebActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -185,6 +185,7 @@ public class SearchActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						isSearch = false;
+						Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
 
 					}
 				});

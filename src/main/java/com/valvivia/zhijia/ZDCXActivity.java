@@ -107,7 +107,7 @@ public class ZDCXActivity extends Activity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         initView();
         pullListView.setMode(Mode.BOTH);
-        sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+        sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
         loadingLayout.setPullLabel("刷新");
         loadingLayout.setReleaseLabel("放开即可刷新");
@@ -117,6 +117,7 @@ public class ZDCXActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
 			pageIndex = 1;
 			lyDownload(txt);
                 loadingLayout.setLastUpdatedLabel("最新更新的时间:" + sdf.format(new Date()));
@@ -168,6 +169,7 @@ public class ZDCXActivity extends Activity {
                         if (!isSearch) {
                             str = searchEdit.getText().toString().trim();
                             list.clear();
+                            if (mAdapter != null) mAdapter.notifyDataSetChanged();
                             pageIndex = 1;
                             lyDownload(str);
                             txt = str;
@@ -185,6 +187,7 @@ public class ZDCXActivity extends Activity {
                 txt = "";
                 pageIndex = 1;
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 lyDownload(str);
             }
         });
@@ -273,6 +276,8 @@ private void lyDownload(String keyValue) {
                         pullListView.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.demissDialog();
+                        pullListView.onRefreshComplete();
                     }
 
 
@@ -281,6 +286,12 @@ private void lyDownload(String keyValue) {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     isSearch = false;
+                    dialog.demissDialog();
+                    pullListView.onRefreshComplete();
+                    if(pageIndex!=1){
+                        pageIndex--;
+                    }
+                    Toast.makeText(ZDCXActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                 }
             });
 

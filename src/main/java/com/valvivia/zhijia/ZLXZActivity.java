@@ -83,7 +83,7 @@ public class ZLXZActivity extends Activity {
         name = getIntent().getStringExtra("name");
         initView();
         pullListView.setMode(Mode.BOTH);
-        sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
+        sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
         loadingLayout.setPullLabel("刷新");
         loadingLayout.setReleaseLabel("放开即可刷新");
@@ -93,6 +93,7 @@ public class ZLXZActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 lyDownload(txt);
                 loadingLayout.setLastUpdatedLabel("最新更新的时间:" + sdf.format(new Date()));
@@ -111,6 +112,7 @@ public class ZLXZActivity extends Activity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 lyDownload(query);
                 txt = query;
@@ -132,6 +134,7 @@ public class ZLXZActivity extends Activity {
                 txt = "";
                 pageIndex = 1;
                 list.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 lyDownload(txt);
                 return false;
             }
@@ -219,11 +222,19 @@ public class ZLXZActivity extends Activity {
                             pullListView.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.demissDialog();
+                            pullListView.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        dialog.demissDialog();
+                        pullListView.onRefreshComplete();
+                        if (pageIndex != 1) {
+                            pageIndex--;
+                        }
+                        Toast.makeText(ZLXZActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 

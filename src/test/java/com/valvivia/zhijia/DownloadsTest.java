@@ -104,6 +104,7 @@ public class DownloadsTest extends AppTestBase {
 		pull(a, LV, true);
 		waitFor(() -> backend.received("GetUserDicList").size() == 5);
 		assertEquals("|1", last(backend.received("GetUserDicList"), "WhereTxt") + "|" + last(backend.received("GetUserDicList"), "PageIndex"));
+		pullsFail(this, a, LV, "GetUserDicList");
 	}
 
 	@Test
@@ -143,6 +144,7 @@ public class DownloadsTest extends AppTestBase {
 
 		a.findViewById(R.id.yxz).performClick();
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("type"));
+		pullsFail(this, a, LV, "GetInformationList");
 	}
 
 	private Map<String, String> searched(String fn, String text) {

@@ -2,6 +2,8 @@ package com.valvivia.zhijia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -136,6 +138,32 @@ public class ListScreensTest extends AppTestBase {
 		assertEquals("2", last(got, "ID"));
 	}
 
+	/** Failed pulls (one offline) are told and end, the list shows itself emptied at once, and no page is skipped. */
+	static void pullsFail(AppTestBase t, Activity a, int id, String fn) throws Exception {
+		t.backend.stop();
+		pull(a, id, true);
+		assertEquals(lv(a, id).getAdapter().getCount(), lv(a, id).getCount());
+		waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshListView) a.findViewById(id)).isRefreshing() || ShadowDialog.getLatestDialog().isShowing());
+		ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullFails(a, id, false);
+		shadowOf(cm).setActiveNetworkInfo(on);
+		pullFails(a, id, false);
+		t.startBackend();
+		pull(a, id, false);
+		waitFor(() -> t.backend.received(fn).size() == 1);
+		assertEquals("2", last(t.backend.received(fn), "PageIndex"));
+	}
+
+	@Test
+	public void activityPullsThatFail() throws Exception {
+		HDBMActivity a = open(HDBMActivity.class);
+		waitRows(a, R.id.xzListView, 3);
+		pullsFail(this, a, R.id.xzListView, "GetActivityList");
+	}
+
 	@Test
 	public void surveyRowOpensPageTitledWithItsName() {
 		DCWJActivity a = open(DCWJActivity.class);
@@ -159,6 +187,14 @@ public class ListScreensTest extends AppTestBase {
 			assertEquals(n < 2 ? "正在处理中..." : "已完成", status.getText().toString());
 			assertEquals(a.getResources().getColor(n < 2 ? R.color.red : R.color.green), status.getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void workOrdersFailedLoadIsTold() {
+		backend.stop();
+		open(GDLBActivity.class);
+		waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 11 products: pages 9, 2, then empty (toast, and the next pull asks page 3 again); pull down starts over. */

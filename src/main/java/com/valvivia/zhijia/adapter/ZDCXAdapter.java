@@ -91,9 +91,9 @@ public class ZDCXAdapter extends BaseAdapter {
 		
 		holder.title.setText(info.getContText());
 		String time=info.getCrTime().replace("T", " ");
-		// The file URL must contain a dot; substring(n) keeps the extension with its dot, for
-		// example ".pdf".
-		int n=info.getFileUrl().lastIndexOf(".");
+		// substring(n) keeps the extension of the URL's last segment with its dot, for example
+		// ".pdf", and is empty when that segment has no dot.
+		int n=info.getFileUrl().lastIndexOf(".")>info.getFileUrl().lastIndexOf("/")?info.getFileUrl().lastIndexOf("."):info.getFileUrl().length();
 		// Measured on the raw time, which is safe because replacing "T" with a space keeps every
 		// index the same. Cutting at the last dot drops fractional seconds.
 		int m = info.getCrTime().lastIndexOf(".");

@@ -106,7 +106,7 @@ public class ZLXZAdapter extends BaseAdapter {
         time = time.substring(0, time.lastIndexOf(":") + 3);
         // The click handler formats through this field, so it must be assigned before any row's
         // listener can fire.
-        sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         holder.time.setText(time);
         String savedName = new File(info.getFileURL()).getName();// 文件名称
         holder.download.setOnClickListener(new View.OnClickListener() {
