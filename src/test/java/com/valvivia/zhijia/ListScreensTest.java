@@ -170,6 +170,13 @@ public class ListScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void activityPullsThatFail() throws Exception {
+		HDBMActivity a = open(HDBMActivity.class);
+		waitRows(a, R.id.xzListView, 3);
+		failedPullsKeepPage(this, a, R.id.xzListView, "GetActivityList");
+	}
+
+	@Test
 	public void surveyRowOpensPageTitledWithItsName() {
 		DCWJActivity a = open(DCWJActivity.class);
 		waitRows(a, R.id.xzListView, 3);
@@ -199,6 +206,14 @@ public class ListScreensTest extends AppTestBase {
 			assertEquals(n < 2 ? "正在处理中..." : "已完成", status.getText().toString());
 			assertEquals(a.getResources().getColor(n < 2 ? R.color.red : R.color.green), status.getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void workOrdersFailedLoadIsTold() {
+		backend.stop();
+		open(GDLBActivity.class);
+		waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 11 products: pages 9, 2, then empty (toast, and the next pull asks page 3 again); pull down starts over. */
