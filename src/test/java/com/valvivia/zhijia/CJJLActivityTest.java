@@ -48,7 +48,7 @@ public class CJJLActivityTest extends AppTestBase {
 		return p;
 	}
 
-	/** Job 10: the user's first page of 10, rows show the prize and its time. */
+	/** The user's first page of 10, rows show the prize and its time. */
 	@Test
 	public void showsPrizes() {
 		assertEquals("抽奖记录", ((TextView) a.findViewById(R.id.title)).getText().toString());

@@ -29,7 +29,7 @@ import static com.valvivia.zhijia.ListScreensTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (ZDCXActivity) and 23 (ZLXZActivity): lists, search, paging, download records. */
+/** Bills and reports (ZDCXActivity) and materials (ZLXZActivity): lists, search, paging, download records. */
 public class DownloadsTest extends AppTestBase {
 	private static final int LV = R.id.xzListView;
 	private Context app;

@@ -50,19 +50,19 @@ public class FeedbackTest extends AppTestBase {
 		assertEquals("101", f.get("UID"));
 	}
 
-	/** Job 18. */
+	/** A complaint is sent and the text cleared. */
 	@Test
 	public void complaint() {
 		send(R.id.re_ts, JYYTSActivity.class, "InputTS", "Cont", "您的投诉发送成功！");
 	}
 
-	/** Job 19. */
+	/** A mail to the manager is sent and the text cleared. */
 	@Test
 	public void mailManager() {
 		send(R.id.re_zjlxx, ZJLXXActivity.class, "SendEmal", "Context", "您的邮件发送成功！");
 	}
 
-	/** Jobs 18 and 19 with the server down: the dialog closes and the failure is told. */
+	/** Both with the server down: the dialog closes and the failure is told. */
 	@Test
 	public void sendFails() {
 		backend.stop();

@@ -49,7 +49,7 @@ public class PersonalTest extends AppTestBase {
 		SharedPreUtils.setInfo(RuntimeEnvironment.getApplication(), "HeadImg", "");
 	}
 
-	/** Job 8: the server's profile shown, changed name and head image saved (the notice rule), rows open screens. */
+	/** The server's profile shown, changed name and head image saved (the notice rule), rows open screens. */
 	private void checkPage(Activity a, View v) {
 		waitFor(() -> "120".equals(text(v, R.id.tv_jfzs)));
 		assertEquals("13800000001", text(v, R.id.tv_wdzh));
@@ -83,7 +83,7 @@ public class PersonalTest extends AppTestBase {
 		checkPage(a, a.getWindow().getDecorView());
 	}
 
-	/** Job 9 in the my tab: picker says camera, the camera writes its file, the crop returns a bitmap. */
+	/** Avatar in the my tab: picker says camera, the camera writes its file, the crop returns a bitmap. */
 	@Test
 	public void avatarFromCamera() throws Exception {
 		Robolectric.buildContentProvider(Media.class).create("media");
@@ -103,7 +103,7 @@ public class PersonalTest extends AppTestBase {
 		cropAndUpload(a, out, photo);
 	}
 
-	/** Job 9 in GRZXActivity: the real picker's album choice, then the album's pick. */
+	/** Avatar in GRZXActivity: the real picker's album choice, then the album's pick. */
 	@Test
 	public void avatarFromAlbum() {
 		GRZXActivity a = Robolectric.buildActivity(GRZXActivity.class).setup().get();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: WebViewDownload.downLoadFile and its reports. */
+/** WebViewDownload.downLoadFile and its reports. */
 public class WebViewDownloadTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final File txt = new File(Constants.FILEDOWNLOAD, "资费.txt");

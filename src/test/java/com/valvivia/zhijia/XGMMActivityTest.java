@@ -26,7 +26,7 @@ public class XGMMActivityTest extends AppTestBase {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** Job 11: empty fields toast and send nothing; 2001 saves the new password and alerts. */
+	/** Empty fields toast and send nothing; 2001 saves the new password and alerts. */
 	@Test
 	public void changesPassword() {
 		XGMMActivity a = Robolectric.buildActivity(XGMMActivity.class).setup().get();

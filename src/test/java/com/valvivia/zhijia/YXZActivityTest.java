@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the downloaded files of this user and type. */
+/** The downloaded files of this user and type. */
 public class YXZActivityTest extends AppTestBase {
 	private Context app;
 	private final File dir = new File(Constants.FILEDOWNLOAD, "yxz");
