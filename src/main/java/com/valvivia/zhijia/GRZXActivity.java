@@ -164,7 +164,7 @@ public class GRZXActivity extends Activity {
 		if (resultCode == NONE)
 			return;
 		// 拍照
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == 1) {
 			int i = data.getIntExtra("back", -2);
 			Log.i("====i==", i + "");
 			if (i == 2) {// 拍照

@@ -197,12 +197,12 @@ public class YXZActivity extends Activity {
 								getFileTyte(filePath));
 						startActivity(intent);
 					} catch (Exception e) {
-						Toast.makeText(YXZActivity.this, "未找到打开文件相应的程序！", 1)
+						Toast.makeText(YXZActivity.this, "未找到打开文件相应的程序！", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
 					try {
-						Toast.makeText(YXZActivity.this, "此文件不存在，或已被删除！", 1)
+						Toast.makeText(YXZActivity.this, "此文件不存在，或已被删除！", Toast.LENGTH_LONG)
 								.show();
 						db.delete(i);
 						list.clear();

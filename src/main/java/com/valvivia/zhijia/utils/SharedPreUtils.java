@@ -16,8 +16,7 @@ public class SharedPreUtils
 
 	public static SharedPreferences getSharedPre(Context context)
 	{
-		// Mode 0 is private: only this app can read the file.
-		return context.getSharedPreferences(sharePreName, 0);
+		return context.getSharedPreferences(sharePreName, Context.MODE_PRIVATE);
 	}
 
 	public static boolean getBoolean(Context context, String pname) {
