@@ -382,7 +382,7 @@ public class ALGXActivity extends Activity {
                 Gson gson = new Gson();
                 List<ALGXInfo> mList = new ArrayList<>();
                 try {
-                    mList = gson.fromJson(jsonInfo.toString(),
+                    mList = gson.fromJson(jsonInfo,
                             new TypeToken<List<ALGXInfo>>() {
                             }.getType());
 

@@ -144,8 +144,7 @@ public class DCWJActivity extends Activity {
 						Gson gson = new Gson();
 						try {
 							JSONArray newsAry = new JSONArray(jsonStr);
-							List<DCWJInfo> mList = new ArrayList<DCWJInfo>();
-							mList = gson.fromJson(newsAry.toString(),new TypeToken<List<DCWJInfo>>() {}.getType());
+							List<DCWJInfo> mList = gson.fromJson(newsAry.toString(),new TypeToken<List<DCWJInfo>>() {}.getType());
 							if(mList.size()==0){
 								Toast.makeText(DCWJActivity.this, "没有数据！", Toast.LENGTH_SHORT).show();
 								if(pageIndex!=1){

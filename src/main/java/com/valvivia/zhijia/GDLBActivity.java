@@ -128,8 +128,7 @@ public class GDLBActivity extends Activity {
 						Gson gson = new Gson();
 						try {
 							JSONArray newsAry = new JSONArray(gdStr);
-							List<GDInfo> mList = new ArrayList<GDInfo>();
-							mList = gson.fromJson(newsAry.toString(),new TypeToken<List<GDInfo>>() {}.getType());
+							List<GDInfo> mList = gson.fromJson(newsAry.toString(),new TypeToken<List<GDInfo>>() {}.getType());
 							if(mList.size()==0){
 								Toast.makeText(GDLBActivity.this, "没有数据！", Toast.LENGTH_SHORT).show();
 								if(pageIndex!=1){

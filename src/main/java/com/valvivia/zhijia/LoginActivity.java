@@ -273,15 +273,13 @@ public class LoginActivity extends Activity {
 					// 添加"申请与通知"
 					User newFriends = new User();
 					newFriends.setUsername("item_new_friends");
-					String strChat = "申请与通知";
-					newFriends.setNick(strChat);
+					newFriends.setNick("申请与通知");
 					newFriends.setHeader("");
 					userlist.put("item_new_friends", newFriends);
 					// 添加"群聊"
 					User groupUser = new User();
-					String strGroup = "群聊";
 					groupUser.setUsername("item_groups");
-					groupUser.setNick(strGroup);
+					groupUser.setNick("群聊");
 					groupUser.setHeader("");
 					userlist.put("item_groups", groupUser);
 

@@ -172,8 +172,7 @@ public class NewsActivity extends Activity {
                 Gson gson = new Gson();
                 try {
                     JSONArray arr = new JSONArray(result);
-                    List<NewsInfo> lists = new ArrayList<NewsInfo>();
-                    lists = (List<NewsInfo>)gson.fromJson(arr.toString(), new TypeToken<List<NewsInfo>>() {}.getType());  
+                    List<NewsInfo> lists = gson.fromJson(arr.toString(), new TypeToken<List<NewsInfo>>() {}.getType());  
                     if(pageIndex ==1){
                         for (NewsInfo newsInfo : lists) {
                             if(newsInfo.getIsTop().equals("1")){

@@ -126,8 +126,7 @@ public class SJXXActivity extends Activity {
                 Gson gson = new Gson();
                 try {
                     JSONArray arr = new JSONArray(result);
-                    List<SJXXInfo> lists = new ArrayList<SJXXInfo>();
-                    lists = (List<SJXXInfo>)gson.fromJson(arr.toString(), new TypeToken<List<SJXXInfo>>() {}.getType());  
+                    List<SJXXInfo> lists = gson.fromJson(arr.toString(), new TypeToken<List<SJXXInfo>>() {}.getType());  
                     if(lists.size() == 0){  //数据为空时显示
                         Toast.makeText(SJXXActivity.this, "没有数据！", Toast.LENGTH_SHORT).show();
                         if(pageIndex!=1)    //且不是第一页

@@ -163,7 +163,7 @@ public class SearchActivity extends Activity {
 						if (!str.equals("4004")) {
 							Gson gson = new Gson();
 							List<JLInfo> infoList = gson.fromJson(
-									str.toString(),
+									str,
 									new TypeToken<List<JLInfo>>() {
 									}.getType());
 							Log.i("info", "infoList=" + infoList);

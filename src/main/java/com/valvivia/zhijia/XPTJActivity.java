@@ -135,7 +135,7 @@ public class XPTJActivity extends Activity {
 					WebActivity.class);
 			intent.putExtra(
 					"url",
-					String.valueOf(list.get(position - 1).getPageUrl())
+					list.get(position - 1).getPageUrl()
 							+ UID).putExtra("tStr", "新品推荐");
 			startActivity(intent);
 		}
@@ -176,8 +176,7 @@ public class XPTJActivity extends Activity {
 
 						try {
 							JSONArray jsonArray = new JSONArray(str);
-							List<NewsInfo> mList = new ArrayList<NewsInfo>();
-							mList = gson.fromJson(jsonArray.toString(),
+							List<NewsInfo> mList = gson.fromJson(jsonArray.toString(),
 									new TypeToken<List<NewsInfo>>() {
 									}.getType());
 							if (mList.size() == 0) {

@@ -260,9 +260,7 @@ private void lyDownload(String keyValue) {
                     try {
                         JSONArray jsonArray = new JSONArray(str);
 
-                        List<ZDCXInfo> mList = new ArrayList<ZDCXInfo>();
-
-                        mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZDCXInfo>>(){}.getType());
+                        List<ZDCXInfo> mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZDCXInfo>>(){}.getType());
                         Log.i("info", "加载数据--" + mList);
                         if(mList.size() == 0){//说明没数据了
                             Toast.makeText(ZDCXActivity.this,"没有数据！",Toast.LENGTH_SHORT).show();

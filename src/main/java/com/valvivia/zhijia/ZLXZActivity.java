@@ -204,9 +204,7 @@ public class ZLXZActivity extends Activity {
                         try {
                             JSONArray jsonArray = new JSONArray(str);
 
-                            List<ZLXZinfo> mList = new ArrayList<ZLXZinfo>();
-
-                            mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZLXZinfo>>() {
+                            List<ZLXZinfo> mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ZLXZinfo>>() {
                             }.getType());
 
                             Log.i("info", "加载数据--" + mList);

@@ -28,7 +28,7 @@ public class SYAdapter extends BaseAdapter {
 	BitmapUtils utils;
 	Context mContext;
 	List<NewsInfo> newsList=new ArrayList<NewsInfo>();
-	private List<calmefen.zhijia.bean.SJXXInfo> slist=new ArrayList<calmefen.zhijia.bean.SJXXInfo>();
+	private List<SJXXInfo> slist=new ArrayList<SJXXInfo>();
 	View viewp;
 	View flView;
 	View newsview;
@@ -49,7 +49,7 @@ public class SYAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void setSJXXList(List<calmefen.zhijia.bean.SJXXInfo> slist){
+	public void setSJXXList(List<SJXXInfo> slist){
 		this.slist=slist;
 		notifyDataSetChanged();
 	}

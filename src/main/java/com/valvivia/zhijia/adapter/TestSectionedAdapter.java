@@ -27,7 +27,7 @@ import java.util.List;
 public class TestSectionedAdapter extends SectionedBaseAdapter {
 	int clickedSection;
 	List<NewsInfo> xList=new ArrayList<NewsInfo>();
-	private List<calmefen.zhijia.bean.SJXXInfo> slist=new ArrayList<calmefen.zhijia.bean.SJXXInfo>();
+	private List<SJXXInfo> slist=new ArrayList<SJXXInfo>();
 	Context mContext;
 	BitmapUtils utils ;
 	TextView head;

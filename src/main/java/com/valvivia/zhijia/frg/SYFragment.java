@@ -216,8 +216,7 @@ public class SYFragment extends Fragment {
                         String code = responseInfo.result;
                         Gson gson = new Gson();
                         try {
-                            List<NewsInfo> nList = new ArrayList<NewsInfo>();
-                            nList = gson.fromJson(code, new TypeToken<List<NewsInfo>>() {
+                            List<NewsInfo> nList = gson.fromJson(code, new TypeToken<List<NewsInfo>>() {
                             }.getType());
                             //选取出置顶信息封装到newsPager
                             newsPager.clear();
