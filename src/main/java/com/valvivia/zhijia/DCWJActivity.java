@@ -95,11 +95,11 @@ public class DCWJActivity extends Activity {
 	}
 	private AdapterView.OnItemClickListener lvOnclick = new AdapterView.OnItemClickListener() {
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int postion,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent i = new Intent(DCWJActivity.this, WebActivity.class);
 		// the pull-to-refresh header occupies position 0
-		DCWJInfo info = list.get(postion-1);           
+		DCWJInfo info = list.get(position-1);           
 		i.putExtra("url", info.getPageUrl()+UID).putExtra("tStr", info.getDCName());
 		startActivity(i);     
     }
@@ -129,7 +129,7 @@ public class DCWJActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, "http://server.example/WebServer/webserver.ashx", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(final HttpException arg0, String arg1) {
+					public void onFailure(final HttpException error, String msg) {
 						dialog.demissDialog();
 						pullListView.onRefreshComplete();
 						if(pageIndex!=1){
@@ -138,8 +138,8 @@ public class DCWJActivity extends Activity {
 						Toast.makeText(DCWJActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						final    String jsonStr = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						final    String jsonStr = responseInfo.result;
 						
 						Gson gson = new Gson();
 						try {

@@ -116,14 +116,14 @@ public class GDLBActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, "http://server.example/WebServer/webserver.ashx", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(final HttpException arg0, String arg1) {
+					public void onFailure(final HttpException error, String msg) {
 						dialog.demissDialog();
 						pullListView.onRefreshComplete();
 						Toast.makeText(GDLBActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						final    String gdStr = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						final    String gdStr = responseInfo.result;
 						Log.i("info", "gdstr=" + gdStr);
 						Gson gson = new Gson();
 						try {

@@ -105,12 +105,12 @@ public class GRZXActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, "http://server.example/WebServer/webserver.ashx", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(final HttpException arg0, String arg1) {
+					public void onFailure(final HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						final String jsonStr = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						final String jsonStr = responseInfo.result;
 						Gson gson = new Gson();
 						UserInfo info = gson.fromJson(jsonStr, UserInfo.class);
 						jfzs.setText(info.getZJFCount());
@@ -251,12 +251,12 @@ public class GRZXActivity extends Activity {
 				"http://server.example/WebServer/webserver.ashx/UplodFile", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(final HttpException arg0, String arg1) {
+					public void onFailure(final HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						final String code = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						final String code = responseInfo.result;
 						if (!code.equals("4004")) {
 							updateHead(code);
 						}
@@ -276,12 +276,12 @@ public class GRZXActivity extends Activity {
 		http.send(HttpRequest.HttpMethod.POST, "http://server.example/WebServer/webserver.ashx", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(final HttpException arg0, String arg1) {
+					public void onFailure(final HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						final String str = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						final String str = responseInfo.result;
 						if (str.equals("2002")) {
 							Toast.makeText(GRZXActivity.this, "头像修改成功！",
 									Toast.LENGTH_SHORT).show();
@@ -309,10 +309,10 @@ public class GRZXActivity extends Activity {
 							public void onSuccess() {
 							}
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 							}
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String message) {
 							}
 						});
 			}

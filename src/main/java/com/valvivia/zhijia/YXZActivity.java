@@ -183,8 +183,8 @@ public class YXZActivity extends Activity {
 		});
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				ZLXZinfo i = list.get(position);
 				String filePath = i.getPath();
 				final File file = new File(filePath);

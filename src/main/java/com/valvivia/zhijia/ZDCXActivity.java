@@ -282,7 +282,7 @@ private void lyDownload(String keyValue) {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     isSearch = false;
                     dialog.demissDialog();
                     pullListView.onRefreshComplete();

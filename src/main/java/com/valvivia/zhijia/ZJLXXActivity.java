@@ -88,7 +88,7 @@ public class ZJLXXActivity extends Activity {
                                     }
 
                                     @Override
-                                    public void onFailure(HttpException arg0, String arg1) {
+                                    public void onFailure(HttpException error, String msg) {
                                         dialog.demissDialog();
                                         Toast.makeText(ZJLXXActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                     }

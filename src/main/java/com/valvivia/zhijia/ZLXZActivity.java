@@ -226,7 +226,7 @@ public class ZLXZActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         dialog.demissDialog();
                         pullListView.onRefreshComplete();
                         if (pageIndex != 1) {

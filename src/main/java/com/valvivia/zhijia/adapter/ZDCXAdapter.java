@@ -106,7 +106,7 @@ public class ZDCXAdapter extends BaseAdapter {
 		holder.download.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				File file=new File(path);
 				file.mkdirs();
 				// The local name is the tap-time timestamp plus the URL's extension.

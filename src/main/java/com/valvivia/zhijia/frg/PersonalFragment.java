@@ -338,11 +338,11 @@ public class PersonalFragment extends Fragment {
                     }
 
                     @Override
-                    public void onProgress(int i, String s) {
+                    public void onProgress(int progress, String status) {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                     }
                 });
             }
