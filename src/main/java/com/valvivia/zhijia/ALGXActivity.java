@@ -169,12 +169,12 @@ public class ALGXActivity extends Activity {
                     secondList.clear();
                     secondSpinner.clear();
                     for (int i = 0; i < spinnerList.size(); i++) {
-                        SpinnerInfo inff = spinnerList.get(i);
+                        SpinnerInfo child = spinnerList.get(i);
                         // Second-level entries are those whose PID equals the chosen parent's
                         // CTID.
-                        if (info.getCTID() == inff.getPID()) {
-                            secondSpinner.add(inff.getCName());
-                            secondList.add(inff);
+                        if (info.getCTID() == child.getPID()) {
+                            secondSpinner.add(child.getCName());
+                            secondList.add(child);
                         }
                     }
                     setSecondSpinner();

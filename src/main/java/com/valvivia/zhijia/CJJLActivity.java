@@ -43,7 +43,7 @@ public class CJJLActivity extends Activity {
     private DHJLAdapter mAdapter;
     private List<DHJLInfo> list = new ArrayList<>();
     private int pageIndex = 1;
-    private TextView tle;
+    private TextView title;
     /**
      * Static and set from the stored UID in onCreate. Download reads the stored value again
      * instead of this field.
@@ -80,8 +80,8 @@ public class CJJLActivity extends Activity {
         finish();
     }
     private void initUI (){
-        tle= (TextView) findViewById(R.id.title);
-        tle.setText("抽奖记录");
+        title= (TextView) findViewById(R.id.title);
+        title.setText("抽奖记录");
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         loadingLayout = pullListView.getLoadingLayoutProxy(true,true);

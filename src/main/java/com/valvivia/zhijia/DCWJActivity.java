@@ -42,7 +42,7 @@ public class DCWJActivity extends Activity {
 	private ILoadingLayout loadingLayout;
 	private SimpleDateFormat sdf;
 	ProgressDialog dialog;
-	private TextView tle;
+	private TextView title;
 	public static String UID;
 	private List<DCWJInfo> list = new ArrayList<DCWJInfo>();
     private int pageIndex =1;
@@ -63,8 +63,8 @@ public class DCWJActivity extends Activity {
 	}
 
 	private void initUI() {
-		tle = (TextView) findViewById(R.id.title);
-		tle.setText("服务评价");
+		title = (TextView) findViewById(R.id.title);
+		title.setText("服务评价");
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
@@ -143,8 +143,8 @@ public class DCWJActivity extends Activity {
 						
 						Gson gson = new Gson();
 						try {
-							JSONArray newsAry = new JSONArray(jsonStr);
-							List<DCWJInfo> mList = gson.fromJson(newsAry.toString(),new TypeToken<List<DCWJInfo>>() {}.getType());
+							JSONArray jsonArray = new JSONArray(jsonStr);
+							List<DCWJInfo> mList = gson.fromJson(jsonArray.toString(),new TypeToken<List<DCWJInfo>>() {}.getType());
 							if(mList.size()==0){
 								Toast.makeText(DCWJActivity.this, "没有数据！", Toast.LENGTH_SHORT).show();
 								if(pageIndex!=1){

@@ -41,7 +41,7 @@ public class GDLBActivity extends Activity {
 	private SimpleDateFormat sdf;
 	String userType ;
 	ProgressDialog dialog;
-	private TextView tle;
+	private TextView title;
 	public static String UID;
 	private List<GDInfo> list = new ArrayList<GDInfo>();
     private int pageIndex =1;
@@ -65,8 +65,8 @@ public class GDLBActivity extends Activity {
 	}
 
 	private void initUI() {
-		tle = (TextView) findViewById(R.id.title);
-		tle.setText("工单列表");
+		title = (TextView) findViewById(R.id.title);
+		title.setText("工单列表");
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
 		loadingLayout = pullListView.getLoadingLayoutProxy(true, true);
@@ -127,8 +127,8 @@ public class GDLBActivity extends Activity {
 						Log.i("info", "gdstr=" + gdStr);
 						Gson gson = new Gson();
 						try {
-							JSONArray newsAry = new JSONArray(gdStr);
-							List<GDInfo> mList = gson.fromJson(newsAry.toString(),new TypeToken<List<GDInfo>>() {}.getType());
+							JSONArray jsonArray = new JSONArray(gdStr);
+							List<GDInfo> mList = gson.fromJson(jsonArray.toString(),new TypeToken<List<GDInfo>>() {}.getType());
 							if(mList.size()==0){
 								Toast.makeText(GDLBActivity.this, "没有数据！", Toast.LENGTH_SHORT).show();
 								if(pageIndex!=1){

@@ -148,7 +148,7 @@ public class YXZActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final ZLXZinfo i = list.get(position);
+				final ZLXZinfo info = list.get(position);
 				AlertDialog.Builder builder=new AlertDialog.Builder(YXZActivity.this)
 				.setTitle("温馨提示！")
 				.setMessage("确定要删除此文件吗？")
@@ -156,8 +156,8 @@ public class YXZActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							db.delete(i);
-							File file = new File(i.getPath());
+							db.delete(info);
+							File file = new File(info.getPath());
 							file.delete();
 							list.clear();
 							List<ZLXZinfo> infos = db.findAll(Selector
@@ -185,8 +185,8 @@ public class YXZActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ZLXZinfo i = list.get(position);
-				String filePath = i.getPath();
+				ZLXZinfo info = list.get(position);
+				String filePath = info.getPath();
 				final File file = new File(filePath);
 				if (file.exists()) {
 					try {
@@ -204,7 +204,7 @@ public class YXZActivity extends Activity {
 					try {
 						Toast.makeText(YXZActivity.this, "此文件不存在，或已被删除！", Toast.LENGTH_LONG)
 								.show();
-						db.delete(i);
+						db.delete(info);
 						list.clear();
 						List<ZLXZinfo> infos = db.findAll(Selector
 								.from(ZLXZinfo.class).where("type", "=",

@@ -80,11 +80,11 @@ public class SYAdapter extends BaseAdapter {
 		}else{
 			// A single & evaluates both sides, but the result is the same as with &&.
 			boolean isXPTJ=position>2&position<newsList.size()+3;
-			boolean isNexRB=position==newsList.size()+3;
+			boolean isSJXXHeader=position==newsList.size()+3;
 			boolean isSJXX=position>newsList.size()+3;
 			if (isXPTJ) {
 				type=3;
-			} else if (isNexRB) {
+			} else if (isSJXXHeader) {
 				type=4;
 			}else if(isSJXX){
 				type=5;

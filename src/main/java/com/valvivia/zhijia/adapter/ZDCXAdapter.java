@@ -125,19 +125,19 @@ public class ZDCXAdapter extends BaseAdapter {
 				// A new download starts only when no record with this URL exists; otherwise the
 				// user is told it was already downloaded.
 				if (zlxz==null) {
-					ZLXZinfo z=new ZLXZinfo();
+					ZLXZinfo record=new ZLXZinfo();
 					// Reuses the formatter last set in getView.
-					z.setCreateTime(sdf.format(new Date()));
-					z.setPath(filePath);
-					z.setType(type);
-					z.setFileURL(info.getFileUrl());
-					z.setTitle(info.getContText());
+					record.setCreateTime(sdf.format(new Date()));
+					record.setPath(filePath);
+					record.setType(type);
+					record.setFileURL(info.getFileUrl());
+					record.setTitle(info.getContText());
 					try {
 						// The dialog appears before the download is queued, so it shows even if
 						// addNewDownload fails.
 						new CommonAlertDialogUtils(mContext, "通知", "已进入后台下载请稍后！").show();
 						downloadManager.addNewDownload(info.getFileUrl(),
-								info.getContText(), filePath, true, false, null, z);
+								info.getContText(), filePath, true, false, null, record);
 					} catch (DbException e) {
 						LogUtils.e(e.getMessage(), e);
 					}

@@ -120,19 +120,19 @@ public class ZLXZAdapter extends BaseAdapter {
                         + new File(info.getFileURL()).getName();// 文件下载的路径
                 // This record goes to the download manager with the local save path and the click
                 // time, not the server's creation time.
-                ZLXZinfo i = new ZLXZinfo();
-                i.setClickCount(info.getClickCount());// 查看次数
-                i.setCreateTime(sdf.format(new Date()));// 添加时间
-                i.setPath(savedPath);// 文件路径
-                i.setType(type);// 类型
-                i.setTitle(info.getTitle());// 文件标题
+                ZLXZinfo record = new ZLXZinfo();
+                record.setClickCount(info.getClickCount());// 查看次数
+                record.setCreateTime(sdf.format(new Date()));// 添加时间
+                record.setPath(savedPath);// 文件路径
+                record.setType(type);// 类型
+                record.setTitle(info.getTitle());// 文件标题
                 try {
                     // The notice is shown before queueing, so it appears even if addNewDownload
                     // throws.
                     new CommonAlertDialogUtils(mContext,"通知","已进入后台下载请稍后！").show();
                     downloadManager.addNewDownload(info.getFileURL(),
                             info.getTitle(), savedPath, true, false,
-                            null, i);
+                            null, record);
                     // Only type "1" reports the click back to the server.
                     if (type.equals("1")) {
                         upCount(info.getInID());

@@ -216,11 +216,11 @@ public class SYFragment extends Fragment {
                         String code = responseInfo.result;
                         Gson gson = new Gson();
                         try {
-                            List<NewsInfo> nList = gson.fromJson(code, new TypeToken<List<NewsInfo>>() {
+                            List<NewsInfo> newsList = gson.fromJson(code, new TypeToken<List<NewsInfo>>() {
                             }.getType());
                             //选取出置顶信息封装到newsPager
                             newsPager.clear();
-                            for (NewsInfo info : nList) {
+                            for (NewsInfo info : newsList) {
                                 if (info.getIsTop().equals("1")) {
                                     newsPager.add(info);
                                 }

@@ -26,8 +26,8 @@ public class WebViewDownload {
 
 	private URL url = null;
 	private InputStream inputStream = null;
-	private int downMusicSize = 0;                          //当前下载文件的大小
-	private int MusicSize = 0;                               //文件的大小
+	private int downloadedSize = 0;                          //当前下载文件的大小
+	private int fileSize = 0;                               //文件的大小
 
 	Context mContext;
 	String externalStorageFileName = Constants.FILEDOWNLOAD;
@@ -91,11 +91,11 @@ public class WebViewDownload {
 			while ((byteCount = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, byteCount);
 				//计算已下载大小
-				downMusicSize += byteCount;
+				downloadedSize += byteCount;
 				//每下载10%更新一次通知栏
-				while (step <= 10 && (downMusicSize * 100L) / MusicSize >= step * 10) {
+				while (step <= 10 && (downloadedSize * 100L) / fileSize >= step * 10) {
 					// 更新通知栏进度
-					mBuilder.setProgress(100, (int) ((downMusicSize * 100L) / MusicSize), false);
+					mBuilder.setProgress(100, (int) ((downloadedSize * 100L) / fileSize), false);
 					// Progress and completion both use notification id 0, so they update one
 					// entry.
 					mNotifyManager.notify(0, mBuilder.build());
@@ -108,7 +108,7 @@ public class WebViewDownload {
 			}//while
 			outputStream.flush();
 			// With no content length (-1) or an empty body no 10% step is reached, so completion is posted here.
-			if (MusicSize <= 0) {
+			if (fileSize <= 0) {
 				mHandler.obtainMessage(0).sendToTarget();
 			}
 		} catch (IOException e) {
@@ -129,13 +129,13 @@ public class WebViewDownload {
 		return resultFile;
 	}
 
-	private int downFile(String urlStr, String name1) {
+	private int downFile(String urlStr, String baseName) {
 		File resultFile = null;
 
 		// The extension comes from the last dot in the URL, e.g. ".../a.pdf" with name "report"
 		// saves as "report.pdf".
-		String point = urlStr.substring(urlStr.lastIndexOf("."));
-		String name = name1 + point;
+		String extension = urlStr.substring(urlStr.lastIndexOf("."));
+		String name = baseName + extension;
 
 		try {
 				resultFile = new File(externalStorageFileName, name);
@@ -154,7 +154,7 @@ public class WebViewDownload {
 								.openConnection();// 返回一个 URLConnection 对象，它表示到URL所引用的远程对象的连接。
 						// The percentage math in downLoad divides by this length, so it is read
 						// before the stream is copied.
-						MusicSize = viaHttp.getContentLength();        //文件大小
+						fileSize = viaHttp.getContentLength();        //文件大小
 						Uri uri = Uri.fromFile(resultFile);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
